@@ -1,0 +1,280 @@
+package com.lantetia.wheelsurf.tt
+
+import android.graphics.Color
+import android.graphics.Typeface
+import android.net.Uri
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.method.ScrollingMovementMethod
+import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.core.content.FileProvider
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.gyf.immersionbar.ImmersionBar
+import com.lantetia.wheelsurf.ScreenShotUtils
+import com.lantetia.wheelsurf.entity.RecordModel
+import com.lantetia.wheelsurf.util.PrefsUtil
+import com.lantetia.wheelsurf.util.ShareUtils
+import com.lantetia.wheelsurf.view.ShareDialog
+import com.qiyinruanjian.jieyan.R
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+class ReportActivity : BaseActivity(), View.OnClickListener {
+
+    private val decimalFormat = DecimalFormat("#.#")
+    private val smokeRecords: MutableList<RecordModel> = mutableListOf()
+    private val expenseRecords: MutableList<RecordModel> = mutableListOf()
+
+    private val allRecords: MutableList<RecordModel> = mutableListOf()
+    private var titleLayout: RelativeLayout? = null
+    private var container: FrameLayout? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_report
+    }
+
+    override fun initView() {
+        super.initView()
+        ImmersionBar.with(this).C2(false)
+            .P0()
+        val descTv = findViewById<TextView>(R.id.desc)
+        descTv.movementMethod = ScrollingMovementMethod.getInstance()
+        titleLayout = findViewById(R.id.rl_title)
+        container = findViewById(R.id.fl_container)
+        findViewById<View>(R.id.iv_back).setOnClickListener(this)
+        findViewById<View>(R.id.tv_share).setOnClickListener {
+            showShareDialog()
+        }
+        // An empty stored string leaves all lists empty, so every figure shows as 0.
+        val recordStr = PrefsUtil.getString(mContext, PrefsUtil.KEY_CONTENT, "")
+        if (recordStr.isNotEmpty()) {
+            val recordList: List<RecordModel> = Gson().fromJson(
+                recordStr,
+                object : TypeToken<List<RecordModel>>() {}.type
+            )
+            allRecords.addAll(recordList)
+            // Records with type 1 count as smoking and are summed by count. Every other type
+            // counts as spending and is summed by price.
+            allRecords.forEach { record ->
+                if (record.type == 1) {
+                    smokeRecords.add(record)
+                } else {
+                    expenseRecords.add(record)
+                }
+            }
+        }
+        val currentDate = Date()
+
+        val sdf1 = SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault())
+        val sdf2: SimpleDateFormat =
+            SimpleDateFormat("yyyy.MM", Locale.getDefault())
+        val sdf3 = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
+        val currentDateStr = sdf1.format(currentDate)
+        val currentMonthStr = sdf2.format(currentDate)
+
+        // Months are compared as "yyyy.MM" strings, so the same month in different years stays
+        // separate.
+        val s0 = expenseRecords
+            .filter { record -> sdf2.format(Date(record.timeMills)) == currentMonthStr }
+            .sumOf { it.price}
+        val calendar = Calendar.getInstance(Locale.getDefault())
+        // Setting day 1 before going back a month keeps the result in the previous month; on the
+        // 31st, only lowering the month could roll over into the current one. In January the month
+        // becomes -1, which the lenient Calendar turns into December of the previous year.
+        calendar.set(
+            calendar[Calendar.YEAR],
+            calendar[Calendar.MONTH] - 1, 1
+        )
+        val lastMonth = calendar.time
+        val lastMonthStr = sdf2.format(lastMonth)
+        val s1 = expenseRecords
+            .filter { record -> sdf2.format(Date(record.timeMills)) == lastMonthStr }
+            .sumOf { it.price }
+        // s2 and s5 are totals over all records, with no date filter.
+        val s2 = expenseRecords
+            .sumOf { it.price}
+        val s3 = smokeRecords
+            .filter { record -> sdf2.format(Date(record.timeMills)) == currentMonthStr }
+            .sumOf { it.count }
+        val s4 = smokeRecords
+            .filter { record -> sdf2.format(Date(record.timeMills)) == lastMonthStr }
+            .sumOf { it.count }
+        val s5 = smokeRecords
+            .sumOf { it.count }
+
+        // Records are grouped by "yyyy.MM.dd". s6 is the number of distinct days with at least one
+        // smoke record.
+        val distinctDays =
+            smokeRecords.map { record: RecordModel -> sdf3.format(Date(record.timeMills)) }.toMutableList()
+        val s6 = distinctDays.toSet().size
+        val daysCount = distinctDays.toSet()
+        val dayCountList: MutableList<Int> = ArrayList()
+        for (day in daysCount) {
+            val dayCount = smokeRecords
+                .filter { record -> sdf3.format(Date(record.timeMills)) == day}
+                .sumOf { it.count }
+            dayCountList.add(dayCount)
+        }
+        // With no smoke records, the daily maximum and minimum both fall back to 0.
+        val s7 = dayCountList.maxOrNull() ?: 0
+        val s8 = dayCountList.minOrNull() ?: 0
+        var s9 = "0"
+        try {
+            // If there are no smoke records, s6 is 0 and 0/0 gives NaN. BigDecimal rejects "NaN",
+            // so s9 stays "0". Example: 25 over 4 days gives 6.25, and 10 over 3 days gives 3.33.
+            val f: Float = s5 / s6.toFloat()
+            s9 = BigDecimal(f.toString()).setScale(2, RoundingMode.HALF_UP).toPlainString()
+        } catch (_: Exception) {
+        }
+        // Fill the placeholders of the report template with the computed values
+        var desc = descTv.text.toString()
+        // The template text must not contain "st" or "s0" to "s9" anywhere except as placeholders,
+        // because every occurrence is replaced.
+        desc = desc.replace("st", currentDateStr)
+        desc = desc.replace("s0", s0.toString())
+        desc = desc.replace("s1", s1.toString())
+        desc = desc.replace("s2",s2.toString())
+        desc = desc.replace("s3", s3.toString())
+        desc = desc.replace("s4", s4.toString())
+        desc = desc.replace("s5", s5.toString())
+        desc = desc.replace("s6", s6.toString())
+        desc = desc.replace("s7", s7.toString())
+        desc = desc.replace("s8", s8.toString())
+        desc = desc.replace("s9", s9)
+        val index1 = desc.indexOf("截至", 0)
+        var index4 = desc.indexOf("买烟花费", 0)
+        var index5 = desc.indexOf("上月花费", 0)
+        var index6 = desc.indexOf("一共花费", 0)
+        var index7 = desc.indexOf("一共抽烟", 0)
+        var index8 = desc.indexOf("上月抽烟", 0)
+        // The template must contain "一共抽烟" twice. The first occurrence (index7) marks this month's
+        // count s3, and the last one marks the all-time count s5.
+        var index9 = desc.lastIndexOf("一共抽烟")
+        var index2 = desc.indexOf("累计抽烟", 0)
+        var index10 = desc.indexOf("最多一天抽烟", 0)
+        var index11 = desc.indexOf("最少一天抽烟", 0)
+        var index12 = desc.indexOf("平均每天抽烟", 0)
+        val ss = SpannableString(desc)
+        val fc = Color.parseColor("#333333")
+        val fc1 = Color.parseColor("#FF0000")
+        // Each span starts right after its label, at the label's index plus its length (2, 4 or 6
+        // characters), and covers the value's string length. The value must follow its label
+        // directly. If a label is missing, indexOf returns -1 and the span falls in the wrong
+        // place or out of range.
+        ss.setSpan(ForegroundColorSpan(fc), index1 + 2, index1 + 2 + currentDateStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index1 + 2, index1 + 2 + currentDateStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index4 + 4, index4 + 4 + s0.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index4 + 4, index4 + 4 + s0.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index5 + 4, index5 + 4 + s1.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index5 + 4, index5 + 4 + s1.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index6 + 4, index6 + 4 + s2.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index6 + 4, index6 + 4 + s2.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index7 + 4, index7 + 4 + s3.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index7 + 4, index7 + 4 + s3.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index8 + 4, index8 + 4 + s4.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index8 + 4, index8 + 4 + s4.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index9 + 4, index9 + 4 + s5.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index9 + 4, index9 + 4 + s5.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index2 + 4, index2 + 4 + s6.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index2 + 4, index2 + 4 + s6.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index10 + 6, index10 + 6 + s7.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index10 + 6, index10 + 6 + s7.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index11 + 6, index11 + 6 + s8.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index11 + 6, index11 + 6 + s8.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), index12 + 6, index12 + 6 + s9.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), index12 + 6, index12 + 6 + s9.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        descTv.text = ss
+    }
+
+    override fun onPause() {
+        super.onPause()
+        titleLayout?.visibility = View.VISIBLE
+    }
+
+    override fun onResume() {
+        super.onResume()
+        titleLayout?.visibility = View.VISIBLE
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.iv_back -> finish()
+        }
+    }
+
+    /**
+     * The screenshot is taken only on the first share. Later shares reuse the same image, even
+     * though the report is not recomputed.
+     */
+    private var shareUri: Uri? = null
+    private fun showShareDialog() {
+        val dialog = ShareDialog(mContext)
+        dialog.listener = (object : ShareDialog.Listener {
+            override fun onConfirm() {
+                // The title is hidden before the screenshot is captured. onResume and onPause make
+                // it visible again after the share returns.
+                titleLayout!!.visibility = View.GONE
+                dialog.dismiss()
+                if (shareUri == null) {
+                    val imageFile = ScreenShotUtils.saveViewToFile(
+                        this@ReportActivity, container!!,
+                        "我的报告" + "_" + System.currentTimeMillis()
+                    )
+                    // The authority string has to match the FileProvider declared for this
+                    // package, or getUriForFile throws.
+                    shareUri = FileProvider.getUriForFile(
+                        this@ReportActivity,
+                        "com.qiyinruanjian.jieyan.fileprovider",
+                        imageFile
+                    )
+                }
+                // Confirm sends the image to one fixed app component. Cancel still shares, but
+                // through the general chooser with no target set.
+                ShareUtils.Builder(this@ReportActivity)
+                    .setType("image/*")
+                    .setImageUri(shareUri)
+                    .setTargetApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI")
+                    .setChooserTitle("分享至")
+                    .build()
+                    .share()
+            }
+
+            override fun cancel() {
+                titleLayout!!.visibility = View.GONE
+                dialog.dismiss()
+                if (shareUri == null) {
+                    val imageFile = ScreenShotUtils.saveViewToFile(
+                        this@ReportActivity, container!!,
+                        "我的报告" + "_" + System.currentTimeMillis()
+                    )
+                    shareUri = FileProvider.getUriForFile(
+                        this@ReportActivity,
+                        "com.qiyinruanjian.jieyan.fileprovider",
+                        imageFile
+                    )
+                }
+                ShareUtils.Builder(this@ReportActivity)
+                    .setType("image/*")
+                    .setImageUri(shareUri)
+                    .setChooserTitle("分享至")
+                    .build()
+                    .share()
+            }
+        })
+        dialog.show()
+    }
+}
