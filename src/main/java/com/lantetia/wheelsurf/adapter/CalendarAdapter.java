@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lantetia.wheelsurf.entity.CalendarModel;
 import com.lantetia.wheelsurf.util.ViewHelper;
 import com.qiyinruanjian.jieyan.R;
@@ -23,31 +23,31 @@ public class CalendarAdapter extends BaseQuickAdapter<CalendarModel, BaseViewHol
         final FrameLayout view = holder.getView(R.id.fl_content);
         final TextView tvDate = holder.getView(R.id.date_item);
         tvDate.setText(item.getDay() + "");
-        ViewHelper.setWidth(mContext,view,0.131f);
-        ViewHelper.setHeight(mContext,view,0.1f);
+        ViewHelper.setWidth(getContext(),view,0.131f);
+        ViewHelper.setHeight(getContext(),view,0.1f);
 
         /**
          * 判断不是当前月的日历
          * */
         if (item.getIsCurMonth() == 0) {
-            tvDate.setTextColor(ContextCompat.getColor(mContext, R.color.main_tab_text_n3));
+            tvDate.setTextColor(ContextCompat.getColor(getContext(), R.color.main_tab_text_n3));
         } else {
-            tvDate.setTextColor(ContextCompat.getColor(mContext, R.color.main_white));
+            tvDate.setTextColor(ContextCompat.getColor(getContext(), R.color.main_white));
         }
         if (item.getIsToday() == 1) {
 
             if (item.getIsselect() == 1) {
-                tvDate.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_white_stoke5));
-                tvDate.setTextColor(ContextCompat.getColor(mContext, R.color.main_white));
+                tvDate.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_white_stoke5));
+                tvDate.setTextColor(ContextCompat.getColor(getContext(), R.color.main_white));
             } else {
-                tvDate.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_white_radius));
-                tvDate.setTextColor(ContextCompat.getColor(mContext, R.color.main_tab_text_n));
+                tvDate.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_white_radius));
+                tvDate.setTextColor(ContextCompat.getColor(getContext(), R.color.main_tab_text_n));
             }
         }else {
             if(item.getIsselect() == 1 ){
-                tvDate.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_white_stoke5));
+                tvDate.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_white_stoke5));
             }else {
-                tvDate.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_trans));
+                tvDate.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_trans));
             }
         }
     }

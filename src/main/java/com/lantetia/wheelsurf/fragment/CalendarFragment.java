@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lantetia.wheelsurf.adapter.CalendarAdapter;
@@ -98,7 +99,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // Clears every other selection so only one cell is selected. The summary switches to the
         // tapped cell's date, which can fall in the neighbouring month while year and month stay
         // on the month shown.
-        calendarAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        calendarAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (int i = 0; i < calendarAdapter.getData().size(); i++) {

@@ -20,14 +20,14 @@ import com.lantetia.wheelsurf.entity.RecordModel;
 import com.lantetia.wheelsurf.eventbus.EventBusUtil;
 import com.lantetia.wheelsurf.eventbus.EventMessage;
 import com.lantetia.wheelsurf.tt.CalculateActivity;
-import com.lantetia.wheelsurf.tt.DescActivity;
 import com.lantetia.wheelsurf.tt.InputActivity;
 import com.lantetia.wheelsurf.tt.MainActivity;
 import com.lantetia.wheelsurf.tt.MonthShowActivity;
 import com.lantetia.wheelsurf.tt.RecordActivity;
+import com.lantetia.wheelsurf.tt.ReportActivity;
 import com.lantetia.wheelsurf.tt.SetActivity;
 import com.lantetia.wheelsurf.tt.StaticsActivity;
-import com.lantetia.wheelsurf.tt.WebViewActivity2;
+import com.lantetia.wheelsurf.tt.WebViewActivity;
 import com.lantetia.wheelsurf.util.DateFormatUtils;
 import com.lantetia.wheelsurf.util.DoublePreciseUtils;
 import com.lantetia.wheelsurf.util.PreferencesUtils;
@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         find(com.wx.goodview.R.id.action0).setOnClickListener(view -> startActivity(new Intent(getContext(), CalculateActivity.class)));
 
 
-        find(R.id.desc).setOnClickListener(view -> startActivity(new Intent(getContext(), DescActivity.class)));
+        find(R.id.desc).setOnClickListener(view -> startActivity(new Intent(getContext(), ReportActivity.class)));
         find(R.id.month).setOnClickListener(view -> startActivity(new Intent(getContext(), MonthShowActivity.class).putExtra("month", month).putExtra("year", year).putExtra("type", 2)));
         GoodView goodView = new GoodView(getContext());
         find(R.id.statics).setOnClickListener(view -> startActivity(new Intent(getContext(), StaticsActivity.class)));
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 iv_ad.setOnClickListener(v -> {
                     iv_ad.setImageResource(R.mipmap.s1);
                     PreferencesUtils.putString(getContext(), html, html);
-                    startActivity(new Intent(getContext(), WebViewActivity2.class)
+                    startActivity(new Intent(getContext(), WebViewActivity.class)
                             .putExtra("url", html)
                     );
                 });

@@ -6,7 +6,7 @@ import android.content.Context;
 import cn.bmob.v3.Bmob;
 
 import com.lantetia.wheelsurf.HttpUtil;
-import com.lantetia.wheelsurf.ToastUtils;
+import com.lantetia.wheelsurf.util.ToastUtils;
 import com.lantetia.wheelsurf.util.PreferencesUtils;
 import com.qiyinruanjian.jieyan.R;
 import com.tencent.mmkv.MMKV;

@@ -18,10 +18,10 @@ import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.ImmersionBar
-import com.lantetia.wheelsurf.ScreenShotUtils
+import com.lantetia.wheelsurf.Util
 import com.lantetia.wheelsurf.entity.RecordModel
-import com.lantetia.wheelsurf.util.PrefsUtil
-import com.lantetia.wheelsurf.util.ShareUtils
+import com.lantetia.wheelsurf.util.PreferencesUtils
+import com.lantetia.wheelsurf.util.Share2
 import com.lantetia.wheelsurf.view.ShareDialog
 import com.qiyinruanjian.jieyan.R
 
@@ -49,8 +49,8 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
         super.initView()
-        ImmersionBar.with(this).C2(false)
-            .P0()
+        ImmersionBar.with(this).statusBarDarkFont(false)
+            .init()
         val descTv = findViewById<TextView>(R.id.desc)
         descTv.movementMethod = ScrollingMovementMethod.getInstance()
         titleLayout = findViewById(R.id.rl_title)
@@ -60,7 +60,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
             showShareDialog()
         }
         // An empty stored string leaves all lists empty, so every figure shows as 0.
-        val recordStr = PrefsUtil.getString(mContext, PrefsUtil.KEY_CONTENT, "")
+        val recordStr = PreferencesUtils.getString(context, PreferencesUtils.allData, "")
         if (recordStr.isNotEmpty()) {
             val recordList: List<RecordModel> = Gson().fromJson(
                 recordStr,
@@ -222,15 +222,15 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
      */
     private var shareUri: Uri? = null
     private fun showShareDialog() {
-        val dialog = ShareDialog(mContext)
-        dialog.listener = (object : ShareDialog.Listener {
-            override fun onConfirm() {
+        val dialog = ShareDialog(context)
+        dialog.setClick(object : ShareDialog.Click {
+            override fun ok() {
                 // The title is hidden before the screenshot is captured. onResume and onPause make
                 // it visible again after the share returns.
                 titleLayout!!.visibility = View.GONE
                 dialog.dismiss()
                 if (shareUri == null) {
-                    val imageFile = ScreenShotUtils.saveViewToFile(
+                    val imageFile = Util.viewToLocalFile(
                         this@ReportActivity, container!!,
                         "我的报告" + "_" + System.currentTimeMillis()
                     )
@@ -244,20 +244,20 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Confirm sends the image to one fixed app component. Cancel still shares, but
                 // through the general chooser with no target set.
-                ShareUtils.Builder(this@ReportActivity)
-                    .setType("image/*")
-                    .setImageUri(shareUri)
-                    .setTargetApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI")
-                    .setChooserTitle("分享至")
+                Share2.Builder(this@ReportActivity)
+                    .setContentType("image/*")
+                    .setShareFileUri(shareUri)
+                    .setShareToComponent("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI")
+                    .setTitle("分享至")
                     .build()
-                    .share()
+                    .shareBySystem()
             }
 
             override fun cancel() {
                 titleLayout!!.visibility = View.GONE
                 dialog.dismiss()
                 if (shareUri == null) {
-                    val imageFile = ScreenShotUtils.saveViewToFile(
+                    val imageFile = Util.viewToLocalFile(
                         this@ReportActivity, container!!,
                         "我的报告" + "_" + System.currentTimeMillis()
                     )
@@ -267,12 +267,12 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
                         imageFile
                     )
                 }
-                ShareUtils.Builder(this@ReportActivity)
-                    .setType("image/*")
-                    .setImageUri(shareUri)
-                    .setChooserTitle("分享至")
+                Share2.Builder(this@ReportActivity)
+                    .setContentType("image/*")
+                    .setShareFileUri(shareUri)
+                    .setTitle("分享至")
                     .build()
-                    .share()
+                    .shareBySystem()
             }
         })
         dialog.show()

@@ -40,12 +40,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_private:
                 // The policy and agreement pages load from bundled assets.
-                Intent intent = new Intent(context, WebViewActivity2.class);
+                Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", "file:///android_asset/webpage/private_t.html");
                 context.startActivity(intent);
                 break;
             case R.id.tv_xy:
-                Intent intent2 = new Intent(context, WebViewActivity2.class);
+                Intent intent2 = new Intent(context, WebViewActivity.class);
                 intent2.putExtra("url", "file:///android_asset/webpage/protocol.html");
                 context.startActivity(intent2);
                 break;

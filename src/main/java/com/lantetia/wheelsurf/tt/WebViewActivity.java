@@ -24,7 +24,7 @@ public class WebViewActivity extends AppCompatActivity {
     private String url;
 
     public void initViews() {
-        ImmersionBar.with(this).C2(false).P0();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
