@@ -1,0 +1,33 @@
+package com.lantetia.wheelsurf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lantetia.wheelsurf.tt.MainActivity;
+import com.lantetia.wheelsurf.tt.WelcomeActivity;
+import com.qiyinruanjian.jieyan.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AppStartTest extends AppTest {
+
+    @Test
+    public void firstLaunchShowsPolicyAndAcceptingOpensMainWithFourTabs() {
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_ok).performClick();
+        MainActivity main = next(welcome, MainActivity.class);
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.main_viewpager)).getAdapter().getCount());
+        assertEquals("首页", ((TextView) main.findViewById(R.id.tv_tab1)).getText().toString());
+        assertTrue(main.findViewById(R.id.tv_tab1).isSelected());
+        idle(200);
+        assertTrue(welcome.isFinishing());
+    }
+}

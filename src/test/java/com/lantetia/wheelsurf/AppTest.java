@@ -1,0 +1,81 @@
+package com.lantetia.wheelsurf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.lantetia.wheelsurf.tt.MainActivity;
+import com.lantetia.wheelsurf.tt.MyApplication;
+import com.lantetia.wheelsurf.util.PreferencesUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base of the app's tests. Robolectric makes MyApplication anew for each test; the statics that
+ * outlive it (the event bus, the record list, the fetched price, the payment's answer) are reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+
+    @Before
+    public void resetApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        MainActivity.mList = null;
+        MyApplication.price = "4.98";
+        PayUtil.answer = 0;
+    }
+
+    /** The privacy policy was accepted on an earlier launch. */
+    protected void accepted() {
+        PreferencesUtils.putString(app, PreferencesUtils.isPrivate, "1");
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent());
+    }
+
+    protected MainActivity startMain() {
+        accepted();
+        return start(MainActivity.class);
+    }
+
+    /** Starts the activity that `from` asked for, which must be of class cls. */
+    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    protected static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the main looper's clock run on, which runs what was posted with a delay. */
+    protected static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+}
