@@ -153,7 +153,7 @@ public class AnalyseFragment extends BaseFragment implements View.OnClickListene
         // Builds one point per day from 1 to the month length. A matched day adds its point and
         // advances j, so the zero point after the inner loop lands on the next day. Consecutive
         // recorded days chain this way because the list is sorted. When the last day has data,
-        // that zero point falls one past the month end.
+        // j is past the month end and no zero point is added.
         for (int j = 1; j < days(year, month) + 1; j++) {
             for (int i = 0; i < allCountModel.size(); i++) {
                 // max is taken over every day total, independent of j.
@@ -177,7 +177,7 @@ public class AnalyseFragment extends BaseFragment implements View.OnClickListene
             dataModel.setDayCount("今天吸烟：" + 0 + "支");
             dataModel.setMonthCount("本月吸烟：" + mothCount + "支");
             dataModel.setAverage("本月平均：" + decimalFormat.format(f) + "支");
-            countEntries.add(new Entry(j, 0f, new Gson().toJson(dataModel)));
+            if (j <= days(year, month)) countEntries.add(new Entry(j, 0f, new Gson().toJson(dataModel)));
         }
         LineChart lineChart1 = new LineChart(context);
         // The offset follows today's day of month, whatever month is shown: day 20 gives x 12.
@@ -252,7 +252,7 @@ public class AnalyseFragment extends BaseFragment implements View.OnClickListene
             dataModel.setDayCount("今天花钱：￥" + 0 );
             dataModel.setMonthCount("本月花钱：￥" + priceNum);
             dataModel.setAverage("本月平均花钱：￥" + decimalFormat.format(price) );
-            priceEntries.add(new Entry(i, 0f, new Gson().toJson(dataModel)));
+            if (i <= days(year, month)) priceEntries.add(new Entry(i, 0f, new Gson().toJson(dataModel)));
         }
         LineChart lineChart2 = new LineChart(context);
         lineChart2.moveViewToX(Integer.parseInt(DateFormatUtils.long2Str(System.currentTimeMillis(), "dd")) - 8);
