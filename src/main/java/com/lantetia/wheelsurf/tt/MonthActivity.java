@@ -17,7 +17,9 @@ import com.qiyinruanjian.jieyan.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows, for one month, how many days have type-1 records and how many do not, plus the date of
@@ -105,23 +107,26 @@ public class MonthActivity extends BaseActivity implements View.OnClickListener 
         if (!TextUtils.isEmpty(PreferencesUtils.getString(context, PreferencesUtils.allData, "")))
             list.addAll(new Gson().fromJson(PreferencesUtils.getString(context, PreferencesUtils.allData, ""), new TypeToken<List<RecordModel>>() {
             }.getType()));
+        Set<Integer> smokeDays = new HashSet<>();
         if (list.size() != 0)
             for (RecordModel model : list) {
-                if (model.getYear() == year && model.getMonth() == month && model.getType() == 1)
+                if (model.getYear() == year && model.getMonth() == month && model.getType() == 1) {
                     data.add(model);
+                    smokeDays.add(model.getDay());
+                }
             }
-        // Counts records, not distinct days. With 31 days and 4 matching records, day1 shows "27天"
-        // and day2 shows "4天".
-        day1.setText((days - data.size()) + "天");
-        day2.setText(data.size() + "天");
+        // Counts distinct days. With 31 days and 4 records on 3 days, day1 shows "28天" and day2
+        // shows "3天".
+        day1.setText((days - smokeDays.size()) + "天");
+        day2.setText(smokeDays.size() + "天");
         // In the current month only the days elapsed so far count
         if ((Calendar.getInstance().get(Calendar.MONTH) + 1) == month
                 && Calendar.getInstance().get(Calendar.YEAR) == year) {
-            // For the current month, day1 counts only elapsed days. On the 10th with 3 records it
-            // shows "7天".
+            // For the current month, day1 counts only elapsed days. On the 10th with 3 smoking days
+            // it shows "7天".
             int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             try {
-                day1.setText((day - data.size()) + "天");
+                day1.setText((day - smokeDays.size()) + "天");
             } catch (Exception e) {
                 e.printStackTrace();
             }
