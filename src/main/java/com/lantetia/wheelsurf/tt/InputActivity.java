@@ -22,8 +22,7 @@ import java.util.List;
 public class InputActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * 0 is the smoking input page and 1 is the purchase input page. Only the start extra and tab
-     * taps change this. Swiping pages does not.
+     * 0 is the smoking input page and 1 is the purchase input page: the page showing.
      */
     private int currentIndex = 0;
     private FragmentSmokeInput smokeInput;
@@ -70,6 +69,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onPageSelected(final int position) {
+                currentIndex = position;
                 // The highlight is applied 100 ms after the page is selected rather than
                 // immediately.
                 ll_tab1.postDelayed(new Runnable() {
@@ -120,8 +120,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
             case R.id.ll_tab1:
                 ll_tab1.setSelected(true);
                 ll_tab2.setSelected(false);
-                // setCurrentItem is called only when the tab differs from currentIndex. After a
-                // swipe, currentIndex can still hold the other page.
+                // setCurrentItem is called only when the tab differs from the page showing.
                 if (currentIndex != 0) {
                     currentIndex = 0;
                     vp_content.setCurrentItem(0);
@@ -136,8 +135,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.tv_history:
-                // The history button chooses purchase records (type 2) from currentIndex, not from
-                // the page actually showing.
+                // The history button chooses purchase records (type 2) from the page showing.
                 if (currentIndex == 1) {
                     startActivity(new Intent().putExtra("type", 2).setClass(context, RecordActivity.class));
                 } else {
