@@ -103,6 +103,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                                     PreferencesUtils.putString(context, PreferencesUtils.allData, new Gson().toJson(MainActivity.mList));
                                     initView();
                                     EventBusUtil.post(new EventMessage<String>(102));
+                                    // Stop at the match: after the rebuild, position points into
+                                    // the new list.
+                                    break;
                                 }
                             }
                             // Refreshes with the year, month and day fields as they stand after
