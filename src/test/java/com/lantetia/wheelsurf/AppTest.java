@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.lantetia.wheelsurf.tt.MainActivity;
 import com.lantetia.wheelsurf.tt.MyApplication;
 import com.lantetia.wheelsurf.util.PreferencesUtils;
@@ -21,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the app's tests. Robolectric makes MyApplication anew for each test; the statics that
- * outlive it (the event bus, the record list, the fetched price, the payment's answer) are reset.
+ * outlive it (the event bus, the served folders, the record list, the fetched price, the payment's
+ * answer) are reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -37,6 +41,10 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // FileProvider keeps the folders it serves, which Robolectric makes anew for each test
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         MainActivity.mList = null;
         MyApplication.price = "4.98";
         PayUtil.answer = 0;

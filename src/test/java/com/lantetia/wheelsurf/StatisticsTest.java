@@ -397,6 +397,10 @@ public class StatisticsTest extends AppTest {
     @Test
     public void withoutRecordsScreensShowZerosAndEmptyViews() {
         MainActivity main = startMain();
+        main.findViewById(R.id.month).performClick();
+        View month = next(main, MonthShowActivity.class).getWindow().getDecorView();
+        assertEquals(Y + "年" + M + "月", text(month, R.id.tv_title));
+        assertEquals(View.VISIBLE, month.findViewById(R.id.empty).getVisibility());
         View calendar = tab(main, R.id.tv_tab2, CalendarFragment.class);
         assertEquals("今日抽烟：0支", text(calendar, R.id.tv_txt1));
         assertEquals("抽烟时间：无记录", text(calendar, R.id.tv_txt4));
@@ -406,8 +410,6 @@ public class StatisticsTest extends AppTest {
         View statics = start(StaticsActivity.class).getWindow().getDecorView();
         assertEquals("今年共吸烟0支", text(statics, R.id.total));
         assertEquals(View.VISIBLE, statics.findViewById(R.id.empty).getVisibility());
-        View month = start(MonthShowActivity.class, new Intent().putExtra("year", Y).putExtra("month", M)).getWindow().getDecorView();
-        assertEquals(View.VISIBLE, month.findViewById(R.id.empty).getVisibility());
         assertTrue(text(start(ReportActivity.class).getWindow().getDecorView(), R.id.desc).endsWith("累计抽烟0天，最多一天抽烟0支，最少一天抽烟0支，平均每天抽烟0支。"));
         assertEquals("暂无记录", text(start(MonthActivity.class).getWindow().getDecorView(), R.id.time1));
     }

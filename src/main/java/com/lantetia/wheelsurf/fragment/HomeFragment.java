@@ -94,6 +94,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         GoodView goodView = new GoodView(getContext());
         find(R.id.statics).setOnClickListener(view -> startActivity(new Intent(getContext(), StaticsActivity.class)));
         calendar = Calendar.getInstance(Locale.CHINA);
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH) + 1;
         lastTimeMills = PreferencesUtils.getLong(context, PreferencesUtils.Smokeless, System.currentTimeMillis());
 
         find(R.id.iv_action).setOnClickListener(v -> {
