@@ -1,50 +1,34 @@
 package com.lantetia.wheelsurf.view;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.qiyinruanjian.jieyan.R;
 
 /**
  * Two ways to share: to the WeChat timeline (ok) or to another app (cancel).
  */
-public class ShareDialog extends Dialog implements View.OnClickListener {
-    private final Context context;
+public class ShareDialog extends ChoiceDialog {
     private Click click;
 
     public ShareDialog(Context context) {
-        super(context);
-        this.context = context;
+        super(context, R.layout.dialog_share);
     }
 
     @Override
     public void show() {
         super.show();
-        Window window = getWindow();
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_share, null);
-        view.findViewById(R.id.tv_ok).setOnClickListener(this);
-        view.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.gravity = Gravity.BOTTOM;
-        window.setAttributes(lp);
-        window.setContentView(view);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
+        getWindow().setGravity(Gravity.BOTTOM);
     }
 
     @Override
-    public void onClick(View v) {
-        if (click == null) return;
-        if (v.getId() == R.id.tv_ok) {
-            click.ok();
-        } else {
-            click.cancel();
-        }
+    protected void onOk() {
+        if (click != null) click.ok();
+    }
+
+    @Override
+    protected void onCancel() {
+        if (click != null) click.cancel();
     }
 
     public void setClick(Click click) {
