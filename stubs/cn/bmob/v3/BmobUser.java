@@ -20,10 +20,6 @@ public class BmobUser {
         currentUser = user;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }

@@ -12,10 +12,6 @@ public class OrderBean {
         this.price = price;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getPrice() {
         return price;
     }

@@ -24,7 +24,6 @@ public class LineChart extends View {
     private LineData data;
     private MarkerView marker;
     private Entry highlighted;
-    private float viewX;
 
     public LineChart(Context context) {
         super(context);
@@ -52,13 +51,8 @@ public class LineChart extends View {
         return marker;
     }
 
-    /** Kept only: this stand-in always shows every point. */
+    /** Nothing to do: this stand-in always shows every point. */
     public void moveViewToX(float xValue) {
-        viewX = xValue;
-    }
-
-    public float getViewX() {
-        return viewX;
     }
 
     private float minX() {
@@ -136,10 +130,5 @@ public class LineChart extends View {
     @Override
     public boolean performClick() {
         return super.performClick();
-    }
-
-    /** The point whose marker shows, or null. */
-    public Entry getHighlighted() {
-        return highlighted;
     }
 }
