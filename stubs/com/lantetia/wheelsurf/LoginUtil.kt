@@ -12,7 +12,7 @@ object LoginUtil {
 
     fun login(activity: Activity, media: SHARE_MEDIA, success: (Int) -> Unit, fail: () -> Unit) {
         val user = BmobUser()
-        user.username = "${media.name.lowercase()}_${System.currentTimeMillis()}"
+        user.setUsername("${media.name.lowercase()}_${System.currentTimeMillis()}")
         BmobUser.signIn(user)
         success(0)
     }
