@@ -2,6 +2,7 @@ package com.lantetia.wheelsurf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import androidx.core.content.FileProvider;
 import com.lantetia.wheelsurf.tt.MainActivity;
 import com.lantetia.wheelsurf.tt.MyApplication;
 import com.lantetia.wheelsurf.util.PreferencesUtils;
+import com.qiyinruanjian.jieyan.R;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.socialize.PlatformConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import cn.bmob.v3.Bmob;
 
 /**
  * Base of the app's tests. Robolectric makes MyApplication anew for each test; the statics that
@@ -53,6 +59,20 @@ public abstract class AppTest {
     /** The privacy policy was accepted on an earlier launch. */
     protected void accepted() {
         PreferencesUtils.putString(app, PreferencesUtils.isPrivate, "1");
+    }
+
+    /** Forgets what an earlier MyApplication.init gave the analytics and backend stand-ins. */
+    protected static void forgetInit() {
+        UMConfigure.initialized = false;
+        PlatformConfig.weixinId = null;
+        Bmob.appKey = null;
+    }
+
+    /** MyApplication.init ran: the stand-ins hold the app's own keys. */
+    protected void assertInitDone() {
+        assertTrue(UMConfigure.initialized);
+        assertEquals(app.getString(R.string.wx_app_id), PlatformConfig.weixinId);
+        assertEquals(app.getString(R.string.bmob_app_key), Bmob.appKey);
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {

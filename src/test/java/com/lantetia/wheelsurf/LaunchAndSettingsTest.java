@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,42 +24,12 @@ import com.lantetia.wheelsurf.tt.WebViewActivity;
 import com.lantetia.wheelsurf.tt.WelcomeActivity;
 import com.lantetia.wheelsurf.util.PreferencesUtils;
 import com.qiyinruanjian.jieyan.R;
-import com.umeng.commonsdk.UMConfigure;
-import com.umeng.socialize.PlatformConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.bmob.v3.Bmob;
-
 public class LaunchAndSettingsTest extends AppTest {
-
-    private static void forgetInit() {
-        UMConfigure.initialized = false;
-        PlatformConfig.weixinId = null;
-        Bmob.appKey = null;
-    }
-
-    private void assertInitDone() {
-        assertTrue(UMConfigure.initialized);
-        assertEquals(app.getString(R.string.wx_app_id), PlatformConfig.weixinId);
-        assertEquals(app.getString(R.string.bmob_app_key), Bmob.appKey);
-    }
-
-    @Test
-    public void acceptingThePolicyStoresConsentAndRunsInit() {
-        forgetInit();
-        long before = System.currentTimeMillis();
-        WelcomeActivity welcome = start(WelcomeActivity.class);
-        assertFalse(UMConfigure.initialized);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        assertEquals("1", PreferencesUtils.getString(app, PreferencesUtils.isPrivate));
-        assertTrue(PreferencesUtils.getLong(app, PreferencesUtils.Smokeless, 0) >= before);
-        assertInitDone();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-    }
 
     @Test
     public void decliningStoresNothingClosesAndAsksAgain() {
