@@ -171,9 +171,9 @@ public class FragmentBuyInput extends BaseFragment implements View.OnClickListen
                 recordModel.setID(System.currentTimeMillis());
                 recordModel.setType(2);
                 recordModel.setBrands(et_brands.getText().toString());
-                // A price that Integer.parseInt cannot read is stored as 1.
+                // A decimal price is rounded to whole yuan; one that cannot be read is stored as 1.
                 try {
-                    recordModel.setPrice(Integer.parseInt(et_price.getText().toString()));
+                    recordModel.setPrice((int) Math.round(Double.parseDouble(et_price.getText().toString())));
                 } catch (Exception e) {
                     recordModel.setPrice(1);
                 }

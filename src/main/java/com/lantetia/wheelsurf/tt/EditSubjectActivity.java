@@ -226,7 +226,7 @@ public class EditSubjectActivity extends BaseActivity implements View.OnClickLis
                 recordModel.setID(System.currentTimeMillis());
                 recordModel.setType(2);
                 recordModel.setBrands(et_brands.getText().toString());
-                recordModel.setPrice(Integer.parseInt(et_price.getText().toString()));
+                recordModel.setPrice((int) Math.round(Double.parseDouble(et_price.getText().toString())));
                 recordModel.setTimeMills(currentTimeMillis2);
                 recordModel.setDateStr(tv_times.getText().toString());
                 int y2 = Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis2, "yyyy"));
