@@ -212,17 +212,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void setData(List<RecordModel> recordModels, List<RecordModel> recordBuyModels) {
         int lastday = 0;
+        // Today, not the day the page opened
+        calendar = Calendar.getInstance(Locale.CHINA);
         if (recordBuyModels == null || recordBuyModels.size() == 0) {
             tv_price.setText(0 + "");
         } else {
             Collections.sort(recordBuyModels, new Comparator<RecordModel>() {
                 @Override
                 public int compare(RecordModel o1, RecordModel o2) {
-                    if (o1.getTimeMills() > o2.getTimeMills()) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Long.compare(o1.getTimeMills(), o2.getTimeMills());
                 }
             });
             int monthmoney = 0;
@@ -246,11 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             Collections.sort(recordModels, new Comparator<RecordModel>() {
                 @Override
                 public int compare(RecordModel o1, RecordModel o2) {
-                    if (o1.getTimeMills() > o2.getTimeMills()) {
-                        return 1;
-                    } else {
-                        return -1;
-                    }
+                    return Long.compare(o1.getTimeMills(), o2.getTimeMills());
                 }
             });
             lastTimeMills = recordModels.get(recordModels.size() - 1).getTimeMills();
@@ -380,6 +374,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // An event while paused starts a timer that onPause will not cancel
+        if (timer != null) {
+            timer.cancel();
+        }
         EventBusUtil.unregister(this);
     }
 
