@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class RecordActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Set to the latest shown instance in initView.
+     * Set to the latest shown instance in initView, and cleared when that one is destroyed.
      */
     public static RecordActivity instance = null;
     private TextView tv_date;
@@ -141,6 +141,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 // Calendar.MONTH is zero-based; month is kept 1-based here and in getData.
                 month = calendar.get(Calendar.MONTH) + 1;//月
                 day = calendar.get(Calendar.DAY_OF_MONTH);//日
+                // Kept in the intent, so the rebuild after a delete stays on this month
+                getIntent().putExtra("year", year).putExtra("month", month);
                 getData(year, month, day);
             }
         }, defaultTime, selectedTime);
@@ -163,6 +165,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
         day = calendar.get(Calendar.DAY_OF_MONTH);//日
         getData(year, month, day);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private int year;
@@ -221,11 +231,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             Collections.sort(recordModels, new Comparator<RecordModel>() {
                 @Override
                 public int compare(RecordModel o1, RecordModel o2) {
-                    if (o1.getTimeMills() > o2.getTimeMills()) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
+                    return Long.compare(o2.getTimeMills(), o1.getTimeMills());
                 }
             });
             recordAdapter.getData().clear();
