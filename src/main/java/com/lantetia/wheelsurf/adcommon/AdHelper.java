@@ -257,7 +257,7 @@ public class AdHelper {
         }
         DisplayMetrics tTDisplayMetric = new DisplayMetrics();
         ((Activity) bannerContainer.getContext()).getWindowManager().getDefaultDisplay().getMetrics(tTDisplayMetric);
-        float tTScreenWidthInDp = tTDisplayMetric.xdpi;
+        float tTScreenWidthInDp = tTDisplayMetric.widthPixels / tTDisplayMetric.density;
         // A zero reading falls back to 500 so the requested width is never zero.
         if (tTScreenWidthInDp == 0) {
             tTScreenWidthInDp = 500.0f;

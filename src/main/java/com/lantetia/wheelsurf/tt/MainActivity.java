@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * and edit.
      */
     private int index = 0;
-    private static ViewPager mViewPager;
+    private ViewPager mViewPager;
     private HomeFragment fragmentHome;
     private CalendarFragment fragmentAdd;
     private AnalyseFragment fragmentOther;
