@@ -38,9 +38,12 @@ import com.lantetia.wheelsurf.view.DelTipsDialog;
 import com.qiyinruanjian.jieyan.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -188,7 +191,7 @@ public class RecordsTest extends AppTest {
     }
 
     @Test
-    public void homeCountersComeFromStoredRecordsAndOpenTheirScreens() {
+    public void homeCountersComeFromStoredRecordsAndOpenTheirScreens() throws Exception {
         Calendar y = Calendar.getInstance();
         y.add(Calendar.DAY_OF_MONTH, -1);
         boolean sameMonth = y.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
@@ -202,6 +205,12 @@ public class RecordsTest extends AppTest {
         assertEquals("10.1小时", text(home, R.id.tv_lost_time));
         assertEquals("20", text(home, R.id.tv_price));
         assertEquals(DateFormatUtils.long2Str(NOW - 1, F) + "  买B烟20元", text(home, R.id.tv_news));
+        Field opened = HomeFragment.class.getDeclaredField("calendar");
+        opened.setAccessible(true);
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof HomeFragment) ((Calendar) opened.get(f)).add(Calendar.DAY_OF_MONTH, -1); // opened yesterday
+        EventBusUtil.post(new EventMessage<>(102));
+        assertEquals("2", text(home, R.id.tv_count));
         click(home, R.id.tv_news);
         assertEquals(2, started(main, RecordActivity.class).getIntExtra("type", 1));
         click(home, R.id.ll_content1);
@@ -227,6 +236,23 @@ public class RecordsTest extends AppTest {
             idle();
         }
         assertTrue(text(home, R.id.tv_time), text(home, R.id.tv_time).matches("1天2小时3分\\d+秒"));
+    }
+
+    @Test
+    public void anEventWhilePausedLeavesNoTimerRunningAfterHomeCloses() throws Exception {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            accepted();
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().pause();
+            EventBusUtil.post(new EventMessage<>(102));
+            c.stop().destroy();
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<>(), thrown);
     }
 
     // ---- 3: input tabs ----
@@ -313,7 +339,7 @@ public class RecordsTest extends AppTest {
             assertEquals("", text(f, R.id.et_price));
         }
         assertEquals(2, stored().size());
-        type(f, R.id.et_price, "15");
+        type(f, R.id.et_price, "14.5");
         assertNull(confirm(f, R.id.tv_confirm));
         RecordModel r = stored().get(2);
         assertEquals(Arrays.asList(2, "C", 15), Arrays.asList(r.getType(), r.getBrands(), r.getPrice()));
@@ -350,6 +376,14 @@ public class RecordsTest extends AppTest {
         assertEquals(View.VISIBLE, ra.findViewById(R.id.empty).getVisibility());
         click(ra, R.id.add);
         assertEquals(0, started(ra, InputActivity.class).getIntExtra("currentIndex", -1));
+    }
+
+    @Test
+    public void aMonthOfRecordsSharingTimesListsThemAll() {
+        RecordModel[] rs = new RecordModel[32];
+        for (int i = 0; i < rs.length; i++) rs[i] = rec(1, NOW - 1 + i % 2, 1, null);
+        store(rs);
+        assertEquals(32, count(records(1)));
     }
 
     @Test
@@ -407,7 +441,7 @@ public class RecordsTest extends AppTest {
             assertEquals("", text(form, R.id.et_price));
         }
         assertEquals("A", stored().get(0).getBrands());
-        type(form, R.id.et_price, "16");
+        type(form, R.id.et_price, "15.5");
         assertNull(confirm(form, R.id.tv_confirm2));
         assertEquals(Arrays.asList("B", 16), Arrays.asList(stored().get(0).getBrands(), stored().get(0).getPrice()));
         assertEquals(2, started(ed, RecordActivity.class).getIntExtra("type", 1));
