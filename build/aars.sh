@@ -7,9 +7,9 @@
 #  3. writes one R.java per library package holding only the symbols of that library's
 #     R.txt, with the final ids (what the Android Gradle plugin does)
 #  The app's assets go into resources.ap_ too (-A), where Robolectric reads them.
-# usage: aars.sh <dir-of-.aar-files> <classes-out-dir> <gen-src-dir> <ap_-file> <manifest> <app-res> <framework-res.apk> [extra-pkg:extra-pkg...] [assets-dir]
+# usage: aars.sh <dir-of-.aar-files> <classes-out-dir> <gen-src-dir> <ap_-file> <manifest> <app-res> <framework-res.apk> [assets-dir]
 set -euo pipefail
-src=$1; classes=$2; gen=$3; apk=$4; manifest=$5; appres=$6; fw=$7; extra=${8:-}; assets=${9:-}
+src=$1; classes=$2; gen=$3; apk=$4; manifest=$5; appres=$6; fw=$7; assets=${8:-}
 aars=${src%/}-unpacked
 symbols=$(dirname "$apk")/r-symbols
 mkdir -p "$classes" "$gen" "$symbols"
@@ -37,7 +37,6 @@ for a in "$src"/*.aar; do
 done
 
 extra_args=()
-[ -n "$extra" ] && extra_args=(--extra-packages "$extra")
 [ -n "$assets" ] && [ -d "$assets" ] && extra_args+=(-A "$assets")
 aapt package -f -m --auto-add-overlay \
   -M "$manifest" -S "$appres" "${res_args[@]}" \

@@ -34,7 +34,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         view.findViewById(R.id.close).setOnClickListener(this);
         view.findViewById(R.id.tv_ok).setOnClickListener(this);
 
-        TextView title = view.findViewById(com.lxj.xpopup.R.id.title);
+        TextView title = view.findViewById(R.id.title);
         String s = title.getText().toString();
         if (!MyApplication.price.equals("4.98")) {
             title.setText(s.replace("4.98", MyApplication.price));

@@ -110,10 +110,10 @@ public class FragmentBuyInput extends BaseFragment implements View.OnClickListen
         // that opens it are hidden.
         if (MainActivity.mList.isEmpty() || mList.isEmpty()) {
             spinner.setVisibility(View.INVISIBLE);
-            find(com.lxj.xpopup.R.id.image).setVisibility(View.GONE);
+            find(R.id.image).setVisibility(View.GONE);
             return;
         }
-        find(com.lxj.xpopup.R.id.image).setOnClickListener(new View.OnClickListener() {
+        find(R.id.image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 spinner.performClick();
@@ -129,7 +129,7 @@ public class FragmentBuyInput extends BaseFragment implements View.OnClickListen
             mList = new ArrayList<>(h);
         }
 
-        spinner.setAdapter(new ArrayAdapter<>(getContext(), R.layout.item_select, com.lxj.xpopup.R.id.text, mList));
+        spinner.setAdapter(new ArrayAdapter<>(getContext(), R.layout.item_select, R.id.text, mList));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -85,8 +85,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         iv_ad = find(R.id.iv_ad);
         close = find(R.id.close);
-        TextView actionView = find(com.wx.goodview.R.id.action0);
-        find(com.wx.goodview.R.id.action0).setOnClickListener(view -> startActivity(new Intent(getContext(), CalculateActivity.class)));
+        TextView actionView = find(R.id.action0);
+        find(R.id.action0).setOnClickListener(view -> startActivity(new Intent(getContext(), CalculateActivity.class)));
 
 
         find(R.id.desc).setOnClickListener(view -> startActivity(new Intent(getContext(), ReportActivity.class)));

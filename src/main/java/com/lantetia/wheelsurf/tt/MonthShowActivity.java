@@ -43,7 +43,7 @@ public class MonthShowActivity extends BaseActivity implements View.OnClickListe
                 .statusBarDarkFont(false)
                 .init();
         find(R.id.iv_back).setOnClickListener(this);
-        TextView tv = find(com.lxj.xpopup.R.id.title);
+        TextView tv = find(R.id.title);
         LinearLayout title2 = find(R.id.title2);
         tv_title = find(R.id.tv_title);
         find(R.id.iv_left).setOnClickListener(this);

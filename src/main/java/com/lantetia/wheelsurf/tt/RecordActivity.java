@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
-import com.lxj.xpopup.R;
 import com.lantetia.wheelsurf.adapter.RecordAdapter;
 import com.lantetia.wheelsurf.entity.RecordModel;
 import com.lantetia.wheelsurf.eventbus.EventBusUtil;
@@ -19,6 +18,7 @@ import com.lantetia.wheelsurf.util.PreferencesUtils;
 import com.lantetia.wheelsurf.util.ToastUtils;
 import com.lantetia.wheelsurf.view.CustomDatePicker2;
 import com.lantetia.wheelsurf.view.DelTipsDialog;
+import com.qiyinruanjian.jieyan.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected int getLayoutId() {
-        return com.qiyinruanjian.jieyan.R.layout.activity_record;
+        return R.layout.activity_record;
     }
 
     @Override
@@ -59,14 +59,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         // the target of the add button.
         type = getIntent().getIntExtra("type", 1);
         find(R.id.add).setOnClickListener(this);
-        find(com.qiyinruanjian.jieyan.R.id.iv_back).setOnClickListener(this);
-        rlv_content = find(com.qiyinruanjian.jieyan.R.id.rlv_content);
-        tv_date = find(com.qiyinruanjian.jieyan.R.id.tv_date);
+        find(R.id.iv_back).setOnClickListener(this);
+        rlv_content = find(R.id.rlv_content);
+        tv_date = find(R.id.tv_date);
         tv_date.setOnClickListener(this);
-        tv_info = find(com.qiyinruanjian.jieyan.R.id.tv_info);
-        empty = find(com.qiyinruanjian.jieyan.R.id.empty);
+        tv_info = find(R.id.tv_info);
+        empty = find(R.id.empty);
         rlv_content.setLayoutManager(new LinearLayoutManager(context));
-        recordAdapter = new RecordAdapter(com.qiyinruanjian.jieyan.R.layout.item_record_layout, empty);
+        recordAdapter = new RecordAdapter(R.layout.item_record_layout, empty);
         recordAdapter.setType(type);
         rlv_content.setAdapter(recordAdapter);
         recordAdapter.setClick(new RecordAdapter.Click() {
@@ -242,7 +242,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.qiyinruanjian.jieyan.R.id.iv_back://返回
+            case R.id.iv_back://返回
                 finish();
                 break;
             // Opens input on page 0 for type 1 and page 1 otherwise, then closes this screen.
@@ -254,7 +254,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 }
                 finish();
                 break;
-            case com.qiyinruanjian.jieyan.R.id.tv_date: {
+            case R.id.tv_date: {
                 mDatePicker.setCanShowYM(true);
                 mDatePicker.show(currentTimeMillis);
             }

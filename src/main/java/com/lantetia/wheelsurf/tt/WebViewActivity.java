@@ -46,9 +46,8 @@ public class WebViewActivity extends AppCompatActivity {
 
         url = getIntent().getStringExtra("url");
         webView = findViewById(R.id.wv_webview);
-        // This id comes from the XPopup library's resources. If activity_webview has no view with
-        // it, titleView is null and onReceivedTitle fails.
-        titleView = findViewById(com.lxj.xpopup.R.id.title);
+        // If activity_webview has no view with this id, titleView is null and onReceivedTitle fails.
+        titleView = findViewById(R.id.title);
 
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
