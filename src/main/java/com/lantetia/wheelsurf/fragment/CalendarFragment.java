@@ -17,6 +17,7 @@ import com.lantetia.wheelsurf.adapter.CalendarAdapter;
 import com.lantetia.wheelsurf.entity.CalendarModel;
 import com.lantetia.wheelsurf.entity.RecordModel;
 import com.lantetia.wheelsurf.eventbus.EventBusUtil;
+import com.lantetia.wheelsurf.eventbus.EventCode;
 import com.lantetia.wheelsurf.eventbus.EventMessage;
 import com.lantetia.wheelsurf.util.CalendarUtils;
 import com.lantetia.wheelsurf.util.DoublePreciseUtils;
@@ -62,7 +63,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView(View rootView, @Nullable Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy, so event 102 from the input screens
+        // Registered here and unregistered in onDestroy, so REFRESH_CODE from the input screens
         // reaches this instance for as long as it exists.
         EventBusUtil.register(this);
         find(R.id.iv_left).setOnClickListener(this);
@@ -206,10 +207,10 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage event) {
-        // Code 102 is posted by the input screens after a record is saved. The summary is reloaded
-        // for the stored year, month and day; day is only set in initView.
+        // REFRESH_CODE is posted by the input screens after a record is saved. The summary is
+        // reloaded for the stored year, month and day; day is only set in initView.
         switch (event.getCode()) {
-            case 102:
+            case EventCode.REFRESH_CODE:
                 getData(year, month, day);
                 break;
             default:

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lantetia.wheelsurf.entity.RecordModel;
 import com.lantetia.wheelsurf.eventbus.EventBusUtil;
+import com.lantetia.wheelsurf.eventbus.EventCode;
 import com.lantetia.wheelsurf.eventbus.EventMessage;
 import com.lantetia.wheelsurf.tt.MainActivity;
 import com.lantetia.wheelsurf.util.DateFormatUtils;
@@ -188,8 +189,8 @@ public class FragmentBuyInput extends BaseFragment implements View.OnClickListen
                 MainActivity.mList.add(recordModel);
                 PreferencesUtils.putString(context, PreferencesUtils.allData, new Gson().toJson(MainActivity.mList));
                 LoadingDialog.getInstance(context).dismiss();
-                // 102 makes the calendar reload its record markers and summary.
-                EventBusUtil.post(new EventMessage<>(102));
+                // REFRESH_CODE makes the calendar reload its record markers and summary.
+                EventBusUtil.post(new EventMessage<>(EventCode.REFRESH_CODE));
                 requireActivity().finish();
 
                 tv_confirm.setEnabled(true);

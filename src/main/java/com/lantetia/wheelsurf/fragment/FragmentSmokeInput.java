@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.lantetia.wheelsurf.entity.RecordModel;
 import com.lantetia.wheelsurf.eventbus.EventBusUtil;
+import com.lantetia.wheelsurf.eventbus.EventCode;
 import com.lantetia.wheelsurf.eventbus.EventMessage;
 import com.lantetia.wheelsurf.tt.MainActivity;
 import com.lantetia.wheelsurf.util.DateFormatUtils;
@@ -112,7 +113,7 @@ public class FragmentSmokeInput extends BaseFragment implements View.OnClickList
                 PreferencesUtils.putString(context,PreferencesUtils.allData, new Gson().toJson(MainActivity.mList));
                 LoadingDialog.getInstance(context).dismiss();
                 // Tells the calendar to reload its markers and summary.
-                EventBusUtil.post(new EventMessage<>(102));
+                EventBusUtil.post(new EventMessage<>(EventCode.REFRESH_CODE));
                 requireActivity().finish();
 
                 tv_confirm.setEnabled(true);

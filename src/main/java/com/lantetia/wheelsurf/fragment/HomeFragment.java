@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lantetia.wheelsurf.HttpUtil;
 import com.lantetia.wheelsurf.entity.RecordModel;
 import com.lantetia.wheelsurf.eventbus.EventBusUtil;
+import com.lantetia.wheelsurf.eventbus.EventCode;
 import com.lantetia.wheelsurf.eventbus.EventMessage;
 import com.lantetia.wheelsurf.tt.CalculateActivity;
 import com.lantetia.wheelsurf.tt.InputActivity;
@@ -205,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage event) {
-        if (event.getCode() == 102) {
+        if (event.getCode() == EventCode.REFRESH_CODE) {
             initData();
         }
     }

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lantetia.wheelsurf.entity.RecordModel;
 import com.lantetia.wheelsurf.eventbus.EventBusUtil;
+import com.lantetia.wheelsurf.eventbus.EventCode;
 import com.lantetia.wheelsurf.eventbus.EventMessage;
 import com.lantetia.wheelsurf.util.DateFormatUtils;
 import com.lantetia.wheelsurf.util.PreferencesUtils;
@@ -194,8 +195,8 @@ public class EditSubjectActivity extends BaseActivity implements View.OnClickLis
                 PreferencesUtils.putString(context, PreferencesUtils.allData, new Gson().toJson(MainActivity.mList));
 
                 LoadingDialog.getInstance(context).dismiss();
-                // Code 102 makes MainActivity clear and reload mList from preferences.
-                EventBusUtil.post(new EventMessage(102));//通知其他页面更新
+                // REFRESH_CODE makes MainActivity clear and reload mList from preferences.
+                EventBusUtil.post(new EventMessage<>(EventCode.REFRESH_CODE));//通知其他页面更新
 
                 // Any existing RecordActivity is closed and a new one started, so the list is
                 // rebuilt with the edited record.
@@ -239,7 +240,7 @@ public class EditSubjectActivity extends BaseActivity implements View.OnClickLis
                 PreferencesUtils.putString(context, PreferencesUtils.allData, new Gson().toJson(MainActivity.mList));
                 tv_confirm2.setEnabled(true);
 
-                EventBusUtil.post(new EventMessage(102));//通知其他页面更新
+                EventBusUtil.post(new EventMessage<>(EventCode.REFRESH_CODE));//通知其他页面更新
 
                 if (RecordActivity.instance != null) {
                     RecordActivity.instance.finish();

@@ -13,6 +13,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lantetia.wheelsurf.adapter.MyFragmentAdapter;
 import com.lantetia.wheelsurf.entity.RecordModel;
 import com.lantetia.wheelsurf.eventbus.EventBusUtil;
+import com.lantetia.wheelsurf.eventbus.EventCode;
 import com.lantetia.wheelsurf.eventbus.EventMessage;
 import com.lantetia.wheelsurf.fragment.AnalyseFragment;
 import com.lantetia.wheelsurf.fragment.CalendarFragment;
@@ -54,8 +55,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initView() {
         super.initView();
-        // Registered here and unregistered in onDestroy, so the 102 reload only runs while this
-        // activity exists.
+        // Registered here and unregistered in onDestroy, so the REFRESH_CODE reload only runs while
+        // this activity exists.
         EventBusUtil.register(this);
         ImmersionBar.with(this).statusBarDarkFont(false).init();
 
@@ -150,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onReceiveEvent(EventMessage event) {
         switch (event.getCode()) {
             // Same reload as in initView, run on the main thread.
-            case 102://记录有变化，重新读取
+            case EventCode.REFRESH_CODE://记录有变化，重新读取
                 if (mList == null) {
                     mList = new ArrayList<>();
                 } else {

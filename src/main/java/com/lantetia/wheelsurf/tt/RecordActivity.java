@@ -12,6 +12,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lantetia.wheelsurf.adapter.RecordAdapter;
 import com.lantetia.wheelsurf.entity.RecordModel;
 import com.lantetia.wheelsurf.eventbus.EventBusUtil;
+import com.lantetia.wheelsurf.eventbus.EventCode;
 import com.lantetia.wheelsurf.eventbus.EventMessage;
 import com.lantetia.wheelsurf.util.DateFormatUtils;
 import com.lantetia.wheelsurf.util.PreferencesUtils;
@@ -97,12 +98,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             for (int i = 0; i < MainActivity.mList.size(); i++) {
                                 if (recordAdapter.getData().get(position).getID() == MainActivity.mList.get(i).getID()) {
                                     // The whole remaining list is saved again as JSON under
-                                    // allData, the screen is rebuilt, and event 102 tells other
+                                    // allData, the screen is rebuilt, and REFRESH_CODE tells other
                                     // screens the data changed.
                                     MainActivity.mList.remove(i);
                                     PreferencesUtils.putString(context, PreferencesUtils.allData, new Gson().toJson(MainActivity.mList));
                                     initView();
-                                    EventBusUtil.post(new EventMessage<String>(102));
+                                    EventBusUtil.post(new EventMessage<>(EventCode.REFRESH_CODE));
                                     // Stop at the match: after the rebuild, position points into
                                     // the new list.
                                     break;
