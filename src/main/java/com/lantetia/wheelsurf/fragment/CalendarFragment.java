@@ -68,13 +68,13 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         EventBusUtil.register(this);
         find(R.id.iv_left).setOnClickListener(this);
         find(R.id.iv_right).setOnClickListener(this);
-        tv_txt1 = (TextView) find(R.id.tv_txt1);
-        tv_txt2 = (TextView) find(R.id.tv_txt2);
-        tv_txt3 = (TextView) find(R.id.tv_txt3);
-        tv_txt4 = (TextView) find(R.id.tv_txt4);
-        tv_txt5 = (TextView) find(R.id.tv_txt5);
-        tv_title = (TextView) find(R.id.tv_title);
-        rlv_content = (RecyclerView) find(R.id.rlv_content);
+        tv_txt1 = find(R.id.tv_txt1);
+        tv_txt2 = find(R.id.tv_txt2);
+        tv_txt3 = find(R.id.tv_txt3);
+        tv_txt4 = find(R.id.tv_txt4);
+        tv_txt5 = find(R.id.tv_txt5);
+        tv_title = find(R.id.tv_title);
+        rlv_content = find(R.id.rlv_content);
 
         // Seven columns, one per weekday.
         GridLayoutManager manager = new GridLayoutManager(context, 7);

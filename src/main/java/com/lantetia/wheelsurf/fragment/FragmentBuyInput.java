@@ -54,12 +54,12 @@ public class FragmentBuyInput extends BaseFragment implements View.OnClickListen
     @Override
     protected void initView(View rootView, @Nullable Bundle savedInstanceState) {
         find(R.id.tv_cancel).setOnClickListener(this);
-        et_brands = (EditText) find(R.id.et_brands);
-        et_price = (EditText) find(R.id.et_price);
-        tv_times = (TextView) find(R.id.tv_times);
+        et_brands = find(R.id.et_brands);
+        et_price = find(R.id.et_price);
+        tv_times = find(R.id.tv_times);
         tv_times.setOnClickListener(this);
-        tv_confirm = (TextView) find(R.id.tv_confirm);
-        spinner = (AppCompatSpinner) find(R.id.spinner);
+        tv_confirm = find(R.id.tv_confirm);
+        spinner = find(R.id.spinner);
         tv_confirm.setOnClickListener(this);
         currentTimeMillis = System.currentTimeMillis();
         tv_times.setText(DateFormatUtils.long2Str(currentTimeMillis, "yyyy年MM月dd日 HH:mm"));

@@ -41,10 +41,10 @@ public class FragmentSmokeInput extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView(View rootView, @Nullable Bundle savedInstanceState) {
-        et_once = (EditText) find(R.id.et_once);
-        tv_time = (TextView) find(R.id.tv_time);
+        et_once = find(R.id.et_once);
+        tv_time = find(R.id.tv_time);
         find(R.id.tv_cancel).setOnClickListener(this);
-        tv_confirm = (TextView) find(R.id.tv_confirm);
+        tv_confirm = find(R.id.tv_confirm);
         tv_confirm.setOnClickListener(this);
         tv_time.setOnClickListener(this);
         currentTimeMillis = System.currentTimeMillis();

@@ -36,9 +36,9 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
         super.initView();
         ImmersionBar.with(this).statusBarDarkFont(false).init();
 
-        year = (EditText) find(R.id.year);
-        number = (EditText) find(R.id.number);
-        price = (EditText) find(R.id.price);
+        year = find(R.id.year);
+        number = find(R.id.number);
+        price = find(R.id.price);
         // Only the price field, the last input, gets the action listener.
         price.setOnEditorActionListener(onEditorActionListener);
 

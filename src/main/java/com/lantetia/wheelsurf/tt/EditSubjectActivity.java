@@ -50,8 +50,8 @@ public class EditSubjectActivity extends BaseActivity implements View.OnClickLis
         }
         recordModel = MainActivity.mList.get(index);
         find(R.id.iv_back).setOnClickListener(this);
-        ll_content1 = (LinearLayout) find(R.id.ll_content1);
-        ll_content2 = (LinearLayout) find(R.id.ll_content2);
+        ll_content1 = find(R.id.ll_content1);
+        ll_content2 = find(R.id.ll_content2);
         if (recordModel.getType() == 1) {//抽烟
             ll_content1.setVisibility(View.VISIBLE);
             ll_content2.setVisibility(View.GONE);
@@ -69,10 +69,10 @@ public class EditSubjectActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initSmoke() {
-        et_once = (EditText) find(R.id.et_once);
-        tv_time = (TextView) find(R.id.tv_time);
+        et_once = find(R.id.et_once);
+        tv_time = find(R.id.tv_time);
         find(R.id.tv_cancel).setOnClickListener(this);
-        tv_confirm = (TextView) find(R.id.tv_confirm);
+        tv_confirm = find(R.id.tv_confirm);
         tv_confirm.setOnClickListener(this);
         tv_time.setOnClickListener(this);
 
@@ -110,11 +110,11 @@ public class EditSubjectActivity extends BaseActivity implements View.OnClickLis
 
     private void initBuy() {
         find(R.id.tv_cancel2).setOnClickListener(this);
-        et_brands = (EditText) find(R.id.et_brands);
-        et_price = (EditText) find(R.id.et_price);
-        tv_times = (TextView) find(R.id.tv_times);
+        et_brands = find(R.id.et_brands);
+        et_price = find(R.id.et_price);
+        tv_times = find(R.id.tv_times);
         tv_times.setOnClickListener(this);
-        tv_confirm2 = (TextView) find(R.id.tv_confirm2);
+        tv_confirm2 = find(R.id.tv_confirm2);
         tv_confirm2.setOnClickListener(this);
 
         //时间选择器

@@ -41,10 +41,10 @@ public class InputActivity extends BaseActivity implements View.OnClickListener 
         find(R.id.iv_back).setOnClickListener(this);
         find(R.id.tv_history).setOnClickListener(this);
 
-        vp_content = (ViewPager) find(R.id.vp_content);
-        ll_tab1 = (LinearLayout) find(R.id.ll_tab1);
+        vp_content = find(R.id.vp_content);
+        ll_tab1 = find(R.id.ll_tab1);
         ll_tab1.setOnClickListener(this);
-        ll_tab2 = (LinearLayout) find(R.id.ll_tab2);
+        ll_tab2 = find(R.id.ll_tab2);
         ll_tab2.setOnClickListener(this);
 
         ll_tab1.setSelected(true);

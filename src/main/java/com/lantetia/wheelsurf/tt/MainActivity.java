@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventBusUtil.register(this);
         ImmersionBar.with(this).statusBarDarkFont(false).init();
 
-        mViewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        mViewPager = findViewById(R.id.main_viewpager);
         fragmentHome = new HomeFragment();
         fragmentAdd = new CalendarFragment();
         fragmentOther = new AnalyseFragment();
@@ -76,10 +76,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mfrFragmentAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments);
         mViewPager.setAdapter(mfrFragmentAdapter);
 
-        tv_tab1 = (TextView) findViewById(R.id.tv_tab1);
-        tv_tab2 = (TextView) findViewById(R.id.tv_tab2);
-        tv_tab3 = (TextView) findViewById(R.id.tv_tab3);
-        tv_tab4 = (TextView) findViewById(R.id.tv_tab4);
+        tv_tab1 = findViewById(R.id.tv_tab1);
+        tv_tab2 = findViewById(R.id.tv_tab2);
+        tv_tab3 = findViewById(R.id.tv_tab3);
+        tv_tab4 = findViewById(R.id.tv_tab4);
 
         tv_tab1.setOnClickListener(this);
         tv_tab2.setOnClickListener(this);
