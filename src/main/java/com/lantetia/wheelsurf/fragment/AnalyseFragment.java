@@ -239,7 +239,6 @@ public class AnalyseFragment extends BaseFragment implements View.OnClickListene
                     dataModel dataModel = new dataModel();
                     dataModel.setType(1);
                     dataModel.setDayCount("今天花钱：￥" + allPriceModel.get(j).getPrice());
-                    allPriceModel.get(j).getPrice();
                     dataModel.setMonthCount("本月花钱：￥" + priceNum);
                     dataModel.setAverage("本月平均花钱：￥" + decimalFormat.format(price) );
                     priceEntries.add(new Entry(i, allPriceModel.get(j).getPrice(), new Gson().toJson(dataModel)));

@@ -115,13 +115,6 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     // 初始化RecyclerView数据源
     private void initData(int a_year, int a_month) {
-
-        List<RecordModel> all = new ArrayList<>();
-        if (!TextUtils.isEmpty(PreferencesUtils.getString(context, PreferencesUtils.allData, ""))) {
-            all.addAll(new Gson().fromJson(PreferencesUtils.getString(context, PreferencesUtils.allData, ""), new TypeToken<List<RecordModel>>() {
-            }.getType()));
-        }
-
         //把日历中显示的几个月中间月份的日期提取出来放在一个List，数据源
         calendarAdapter.getData().clear();
         // 通过year和month来构造一个Calendar

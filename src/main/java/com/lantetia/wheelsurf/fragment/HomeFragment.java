@@ -86,7 +86,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         iv_ad = find(R.id.iv_ad);
         close = find(R.id.close);
-        TextView actionView = find(R.id.action0);
         find(R.id.action0).setOnClickListener(view -> startActivity(new Intent(getContext(), CalculateActivity.class)));
 
 

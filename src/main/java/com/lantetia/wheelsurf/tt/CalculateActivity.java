@@ -82,9 +82,9 @@ public class CalculateActivity extends BaseActivity implements View.OnClickListe
                 // These values are parsed only to reject non-numeric input, for example a year of
                 // "1.5" fails Integer.parseInt. They are parsed again below for the extras.
                 try {
-                    int n = Integer.parseInt(year.getText().toString());
-                    int n1 = Integer.parseInt(number.getText().toString());
-                    float p = Float.parseFloat(price.getText().toString());
+                    Integer.parseInt(year.getText().toString());
+                    Integer.parseInt(number.getText().toString());
+                    Float.parseFloat(price.getText().toString());
                 } catch (Exception e) {
                     ToastUtils.show(context, "请输入正确的数字");
                     return;

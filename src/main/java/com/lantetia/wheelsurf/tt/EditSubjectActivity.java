@@ -183,12 +183,9 @@ public class EditSubjectActivity extends BaseActivity implements View.OnClickLis
                 recordModel.setDateStr(tv_time.getText().toString());
                 // Year, month and day come from the picked time, not from the label text. For
                 // example, "MM" formatted as "03" is stored as month 3.
-                int y = Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis, "yyyy"));
-                recordModel.setYear(y);
-                int m = Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis, "MM"));
-                recordModel.setMonth(m);
-                int d = Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis, "dd"));
-                recordModel.setDay(d);
+                recordModel.setYear(Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis, "yyyy")));
+                recordModel.setMonth(Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis, "MM")));
+                recordModel.setDay(Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis, "dd")));
                 // The record is replaced in place and the whole list is written as JSON under
                 // allData. Other screens rebuild from that string.
                 MainActivity.mList.set(index, recordModel);
@@ -230,12 +227,9 @@ public class EditSubjectActivity extends BaseActivity implements View.OnClickLis
                 recordModel.setPrice((int) Math.round(Double.parseDouble(et_price.getText().toString())));
                 recordModel.setTimeMills(currentTimeMillis2);
                 recordModel.setDateStr(tv_times.getText().toString());
-                int y2 = Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis2, "yyyy"));
-                recordModel.setYear(y2);
-                int m2 = Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis2, "MM"));
-                recordModel.setMonth(m2);
-                int d2 = Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis2, "dd"));
-                recordModel.setDay(d2);
+                recordModel.setYear(Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis2, "yyyy")));
+                recordModel.setMonth(Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis2, "MM")));
+                recordModel.setDay(Integer.parseInt(DateFormatUtils.long2Str(currentTimeMillis2, "dd")));
                 MainActivity.mList.set(index, recordModel);
                 PreferencesUtils.putString(context, PreferencesUtils.allData, new Gson().toJson(MainActivity.mList));
                 tv_confirm2.setEnabled(true);

@@ -92,8 +92,6 @@ public class MonthActivity extends BaseActivity implements View.OnClickListener 
             AllList.addAll(new Gson().fromJson(PreferencesUtils.getString(context, PreferencesUtils.allData, ""), new TypeToken<List<RecordModel>>() {
             }.getType()));
         }
-        Calendar c = Calendar.getInstance();
-        c.set(year, month - 1, 1);
         // Days in the month being viewed. The day1 count starts from this total.
         days = CalendarUtils.getDaysOfMonth(year, month);
         getData(this.year, this.month);

@@ -99,8 +99,7 @@ public class MonthShowActivity extends BaseActivity implements View.OnClickListe
             for (RecordModel model : data) {
                 // A total only gathers records whose getDateStr() contains the padded key. A
                 // record formatted any other way adds nothing.
-                String mod = model.getDateStr();
-                if (mod.contains(key))
+                if (model.getDateStr().contains(key))
                     total += model.getCount();
             }
             Statics statics = new Statics();

@@ -190,9 +190,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         // Zero-based month for Calendar, pinned to the 1st, so a day like 31 cannot roll the date
         // into the next month.
         calendar.set(y, month - 1, 1);
-        calendar.get(Calendar.YEAR);
-        calendar.get(Calendar.MONTH);
-        calendar.get(Calendar.DAY_OF_MONTH);
         //遍历
         if (MainActivity.mList != null && !MainActivity.mList.isEmpty()) {
             List<RecordModel> mList1 = new ArrayList<>();

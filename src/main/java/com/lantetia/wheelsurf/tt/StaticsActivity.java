@@ -62,13 +62,6 @@ public class StaticsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initData(int year) {
-        List<RecordModel> allData = new ArrayList<>();
-        // A missing or empty stored string leaves the list empty, so the year shows a total of 0.
-        if (!TextUtils.isEmpty(PreferencesUtils.getString(context, PreferencesUtils.allData, ""))) {
-            allData.addAll(new Gson().fromJson(PreferencesUtils.getString(context, PreferencesUtils.allData, ""), new TypeToken<List<RecordModel>>() {
-            }.getType()));
-        }
-
         getData(year);
 
     }
@@ -80,6 +73,7 @@ public class StaticsActivity extends BaseActivity implements View.OnClickListene
         List<RecordModel> allData = new ArrayList<>();
         List<Statics> statisticsList = new ArrayList<>();
 
+        // A missing or empty stored string leaves the list empty, so the year shows a total of 0.
         if (!TextUtils.isEmpty(PreferencesUtils.getString(context, PreferencesUtils.allData, ""))) {
             allData.addAll(new Gson().fromJson(PreferencesUtils.getString(context, PreferencesUtils.allData, ""), new TypeToken<List<RecordModel>>() {
             }.getType()));
