@@ -143,21 +143,21 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                     //前一个月的日期
                     day[i][j] = daysInLastMonth - weekdayOfFirstDay + 2 + j;
                     CalendarModel model = new CalendarModel();
-                    int x, y;
+                    int cellYear, cellMonth;
                     // Each neighbouring-month cell carries its own year and month; January's
                     // previous month is December of the year before.
                     if (a_month == 1) {
-                        x = a_year - 1;
-                        y = 12;
+                        cellYear = a_year - 1;
+                        cellMonth = 12;
                     } else {
-                        x = a_year;
-                        y = a_month - 1;
+                        cellYear = a_year;
+                        cellMonth = a_month - 1;
                     }
                     model.setIsCurMonth(0);//不是本月
                     model.setIsToday(0);//不是今天
                     model.setIsselect(0);//不被选中
-                    model.setYear(x);
-                    model.setMonth(y);
+                    model.setYear(cellYear);
+                    model.setMonth(cellMonth);
                     model.setDay(day[i][j]);
                     calendarAdapter.addData(model);
                 } else if (lastNumber <= daysInMonth) {
@@ -175,20 +175,20 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                     //下一个月的日期
                     day[i][j] = nextNumber++;
                     CalendarModel model = new CalendarModel();
-                    int x, y;
+                    int cellYear, cellMonth;
                     // December's next month is January of the following year.
                     if (a_month == 12) {
-                        x = a_year + 1;
-                        y = 1;
+                        cellYear = a_year + 1;
+                        cellMonth = 1;
                     } else {
-                        x = a_year;
-                        y = a_month + 1;
+                        cellYear = a_year;
+                        cellMonth = a_month + 1;
                     }
                     model.setIsCurMonth(0);//不是本月
                     model.setIsToday(0);//不是今天
                     model.setIsselect(0);//不被选中
-                    model.setYear(x);
-                    model.setMonth(y);
+                    model.setYear(cellYear);
+                    model.setMonth(cellMonth);
                     model.setDay(day[i][j]);
                     calendarAdapter.addData(model);
                 }

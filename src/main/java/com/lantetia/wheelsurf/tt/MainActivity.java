@@ -31,19 +31,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 描述: 主页入口
+ * Home screen with four tabs. It also owns the static record list that the other screens read and
+ * edit.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Home screen with four tabs. It also owns the static record list that the other screens read
-     * and edit.
-     */
     private int index = 0;
     private ViewPager mViewPager;
     private HomeFragment fragmentHome;
-    private CalendarFragment fragmentAdd;
-    private AnalyseFragment fragmentOther;
-    private com.lantetia.wheelsurf.fragment.knowledgeFragment knowledgeFragment;
+    private CalendarFragment fragmentCalendar;
+    private AnalyseFragment fragmentAnalyse;
+    private knowledgeFragment knowledgeFragment;
     private List<Fragment> mFragments;
     private MyFragmentAdapter mfrFragmentAdapter;
     private TextView tv_tab1, tv_tab2, tv_tab3, tv_tab4;
@@ -62,15 +60,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         mViewPager = findViewById(R.id.main_viewpager);
         fragmentHome = new HomeFragment();
-        fragmentAdd = new CalendarFragment();
-        fragmentOther = new AnalyseFragment();
+        fragmentCalendar = new CalendarFragment();
+        fragmentAnalyse = new AnalyseFragment();
         knowledgeFragment = new knowledgeFragment();
 
         //ArrayList 用于存储要放到ViewPager中的 视图
         mFragments = new ArrayList<>();
         mFragments.add(fragmentHome);
-        mFragments.add(fragmentAdd);
-        mFragments.add(fragmentOther);
+        mFragments.add(fragmentCalendar);
+        mFragments.add(fragmentAnalyse);
         mFragments.add(knowledgeFragment);
 
         mfrFragmentAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments);

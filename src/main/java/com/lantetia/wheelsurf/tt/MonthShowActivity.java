@@ -82,11 +82,11 @@ public class MonthShowActivity extends BaseActivity implements View.OnClickListe
         // sort below.
         Set<String> set = new HashSet<>();
         for (RecordModel model : data) {
-            String se = String.valueOf(model.getMonth());
-            if (se.length() == 1) se = "0" + se;
-            String de = String.valueOf(model.getDay());
-            if (de.length() == 1) de = "0" + de;
-            set.add(model.getYear() + "年" + se + "月" + de + "日");
+            String monthStr = String.valueOf(model.getMonth());
+            if (monthStr.length() == 1) monthStr = "0" + monthStr;
+            String dayStr = String.valueOf(model.getDay());
+            if (dayStr.length() == 1) dayStr = "0" + dayStr;
+            set.add(model.getYear() + "年" + monthStr + "月" + dayStr + "日");
             // Filled only for type 1, with the records of the requested day.
             if (type == 1 && model.getYear() == year && model.getMonth() == month && model.getDay() == day) {
                 data1.add(model);
@@ -127,9 +127,9 @@ public class MonthShowActivity extends BaseActivity implements View.OnClickListe
                 protected void convert(BaseViewHolder holder, RecordModel item) {
                     // Keeps the text after 日 and turns "HH:mm" into "HH时mm分", so "08:30" becomes
                     // "08时30分".
-                    int hour = item.getDateStr().indexOf("日");
-                    int minute = item.getDateStr().length();
-                    holder.setText(R.id.tv_date, item.getDateStr().substring(hour + 1, minute).replace(":", "时") + "分");
+                    int dayIndex = item.getDateStr().indexOf("日");
+                    int end = item.getDateStr().length();
+                    holder.setText(R.id.tv_date, item.getDateStr().substring(dayIndex + 1, end).replace(":", "时") + "分");
                     holder.setText(R.id.zhi, "抽烟" + item.getCount() + "支");
                 }
             });

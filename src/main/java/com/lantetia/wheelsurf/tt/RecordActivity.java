@@ -123,14 +123,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         tv_date.setText(DateFormatUtils.long2Str(currentTimeMillis, "yyyy年MM月"));
         // selectedTime ends up as the current moment, because setTimeInMillis replaces the date
         // set just before it.
-        Calendar instance1 = Calendar.getInstance(Locale.CHINA);
-        instance1.set(Integer.parseInt(DateFormatUtils.long2Str(System.currentTimeMillis(), "yyyy")), 0, 1);
-        instance1.setTimeInMillis(currentTimeMillis);
-        long selectedTime = instance1.getTimeInMillis();
-        Calendar instance2 = Calendar.getInstance(Locale.CHINA);
+        Calendar selectedCalendar = Calendar.getInstance(Locale.CHINA);
+        selectedCalendar.set(Integer.parseInt(DateFormatUtils.long2Str(System.currentTimeMillis(), "yyyy")), 0, 1);
+        selectedCalendar.setTimeInMillis(currentTimeMillis);
+        long selectedTime = selectedCalendar.getTimeInMillis();
+        Calendar defaultCalendar = Calendar.getInstance(Locale.CHINA);
         // defaultTime is January 1 of ten years back: in year Y, that is 1 January of Y-10.
-        instance2.set(Integer.parseInt(DateFormatUtils.long2Str(System.currentTimeMillis(), "yyyy")) - 10, 0, 1);
-        long defaultTime = instance2.getTimeInMillis();
+        defaultCalendar.set(Integer.parseInt(DateFormatUtils.long2Str(System.currentTimeMillis(), "yyyy")) - 10, 0, 1);
+        long defaultTime = defaultCalendar.getTimeInMillis();
         mDatePicker = new CustomDatePicker2(context, new CustomDatePicker2.Callback() {
 
             @Override

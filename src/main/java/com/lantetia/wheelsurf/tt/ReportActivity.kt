@@ -118,12 +118,12 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
 
         // Records are grouped by "yyyy.MM.dd". s6 is the number of distinct days with at least one
         // smoke record.
-        val distinctDays =
+        val recordDays =
             smokeRecords.map { record: RecordModel -> sdf3.format(Date(record.timeMills)) }.toMutableList()
-        val s6 = distinctDays.toSet().size
-        val daysCount = distinctDays.toSet()
+        val s6 = recordDays.toSet().size
+        val days = recordDays.toSet()
         val dayCountList: MutableList<Int> = ArrayList()
-        for (day in daysCount) {
+        for (day in days) {
             val dayCount = smokeRecords
                 .filter { record -> sdf3.format(Date(record.timeMills)) == day}
                 .sumOf { it.count }
@@ -155,19 +155,19 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
         desc = desc.replace("s7", s7.toString())
         desc = desc.replace("s8", s8.toString())
         desc = desc.replace("s9", s9)
-        val index1 = desc.indexOf("截至", 0)
-        var index4 = desc.indexOf("买烟花费", 0)
-        var index5 = desc.indexOf("上月花费", 0)
-        var index6 = desc.indexOf("一共花费", 0)
-        var index7 = desc.indexOf("一共抽烟", 0)
-        var index8 = desc.indexOf("上月抽烟", 0)
-        // The template must contain "一共抽烟" twice. The first occurrence (index7) marks this month's
-        // count s3, and the last one marks the all-time count s5.
-        var index9 = desc.lastIndexOf("一共抽烟")
-        var index2 = desc.indexOf("累计抽烟", 0)
-        var index10 = desc.indexOf("最多一天抽烟", 0)
-        var index11 = desc.indexOf("最少一天抽烟", 0)
-        var index12 = desc.indexOf("平均每天抽烟", 0)
+        val dateIndex = desc.indexOf("截至", 0)
+        val monthSpendIndex = desc.indexOf("买烟花费", 0)
+        val lastMonthSpendIndex = desc.indexOf("上月花费", 0)
+        val allSpendIndex = desc.indexOf("一共花费", 0)
+        val monthSmokeIndex = desc.indexOf("一共抽烟", 0)
+        val lastMonthSmokeIndex = desc.indexOf("上月抽烟", 0)
+        // The template must contain "一共抽烟" twice. The first occurrence (monthSmokeIndex) marks this
+        // month's count s3, and the last one (allSmokeIndex) marks the all-time count s5.
+        val allSmokeIndex = desc.lastIndexOf("一共抽烟")
+        val smokeDaysIndex = desc.indexOf("累计抽烟", 0)
+        val maxDayIndex = desc.indexOf("最多一天抽烟", 0)
+        val minDayIndex = desc.indexOf("最少一天抽烟", 0)
+        val averageIndex = desc.indexOf("平均每天抽烟", 0)
         val ss = SpannableString(desc)
         val fc = Color.parseColor("#333333")
         val fc1 = Color.parseColor("#FF0000")
@@ -175,28 +175,28 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
         // characters), and covers the value's string length. The value must follow its label
         // directly. If a label is missing, indexOf returns -1 and the span falls in the wrong
         // place or out of range.
-        ss.setSpan(ForegroundColorSpan(fc), index1 + 2, index1 + 2 + currentDateStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index1 + 2, index1 + 2 + currentDateStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index4 + 4, index4 + 4 + s0.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index4 + 4, index4 + 4 + s0.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index5 + 4, index5 + 4 + s1.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index5 + 4, index5 + 4 + s1.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index6 + 4, index6 + 4 + s2.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index6 + 4, index6 + 4 + s2.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index7 + 4, index7 + 4 + s3.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index7 + 4, index7 + 4 + s3.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index8 + 4, index8 + 4 + s4.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index8 + 4, index8 + 4 + s4.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index9 + 4, index9 + 4 + s5.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index9 + 4, index9 + 4 + s5.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index2 + 4, index2 + 4 + s6.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index2 + 4, index2 + 4 + s6.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index10 + 6, index10 + 6 + s7.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index10 + 6, index10 + 6 + s7.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index11 + 6, index11 + 6 + s8.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index11 + 6, index11 + 6 + s8.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(fc1), index12 + 6, index12 + 6 + s9.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), index12 + 6, index12 + 6 + s9.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc), dateIndex + 2, dateIndex + 2 + currentDateStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), dateIndex + 2, dateIndex + 2 + currentDateStr.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), monthSpendIndex + 4, monthSpendIndex + 4 + s0.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), monthSpendIndex + 4, monthSpendIndex + 4 + s0.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), lastMonthSpendIndex + 4, lastMonthSpendIndex + 4 + s1.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), lastMonthSpendIndex + 4, lastMonthSpendIndex + 4 + s1.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), allSpendIndex + 4, allSpendIndex + 4 + s2.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), allSpendIndex + 4, allSpendIndex + 4 + s2.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), monthSmokeIndex + 4, monthSmokeIndex + 4 + s3.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), monthSmokeIndex + 4, monthSmokeIndex + 4 + s3.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), lastMonthSmokeIndex + 4, lastMonthSmokeIndex + 4 + s4.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), lastMonthSmokeIndex + 4, lastMonthSmokeIndex + 4 + s4.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), allSmokeIndex + 4, allSmokeIndex + 4 + s5.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), allSmokeIndex + 4, allSmokeIndex + 4 + s5.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), smokeDaysIndex + 4, smokeDaysIndex + 4 + s6.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), smokeDaysIndex + 4, smokeDaysIndex + 4 + s6.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), maxDayIndex + 6, maxDayIndex + 6 + s7.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), maxDayIndex + 6, maxDayIndex + 6 + s7.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), minDayIndex + 6, minDayIndex + 6 + s8.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), minDayIndex + 6, minDayIndex + 6 + s8.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(fc1), averageIndex + 6, averageIndex + 6 + s9.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ss.setSpan(StyleSpan(Typeface.BOLD), averageIndex + 6, averageIndex + 6 + s9.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         descTv.text = ss
     }
 

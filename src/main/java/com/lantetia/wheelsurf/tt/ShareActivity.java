@@ -40,8 +40,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         super.initView();
         ImmersionBar.with(this).statusBarDarkFont(false).init();
         int year = getIntent().getIntExtra("year", 0);
-        int rise = getIntent().getIntExtra("number", 0);
-        float solve = getIntent().getFloatExtra("price", 0);
+        int number = getIntent().getIntExtra("number", 0);
+        float price = getIntent().getFloatExtra("price", 0);
         TextView desc = find(R.id.desc);
         TextView z1 = find(R.id.z1);
         ImageView z2 = find(R.id.z2);
@@ -68,13 +68,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         container = findViewById(R.id.fl_container);
         // The number of sticks assumes the same daily count every day. Example: year 2 and number
         // 10 give 2 * 365 * 10 = 7300.
-        int total = year * 365 * rise;
+        int total = year * 365 * number;
         find(R.id.iv_back).setOnClickListener(this);
         find(R.id.tv_share).setOnClickListener(v -> doShare());
         // price is treated as the cost of 20 sticks: 7300 / 20 * 25 = 9125. The cast drops any
         // fraction.
         String text = "不知不觉您已经抽烟" + year + "年了，\n" + "预计抽烟" + total + "支，" +
-                "\n因为抽烟花费了约" + (int) (total / 20.0f * solve) + "元，\n" +
+                "\n因为抽烟花费了约" + (int) (total / 20.0f * price) + "元，\n" +
                 "以抽一支烟减少11分钟推算，大概减少了" + getLostTime(total) +
                 "的寿命。\n【数据仅供参考】";
         SpannableString spString = new SpannableString(text);

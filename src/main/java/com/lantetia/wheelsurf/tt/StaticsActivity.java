@@ -185,9 +185,9 @@ public class StaticsActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_right:
 
                 Calendar calendar = Calendar.getInstance();
-                int isYear = calendar.get(Calendar.YEAR);
+                int currentYear = calendar.get(Calendar.YEAR);
                 // Browsing forward stops at the current calendar year.
-                if (year == isYear) {
+                if (year == currentYear) {
                     Toast.makeText(this, "无记录", Toast.LENGTH_SHORT).show();
                     return;
                 }
