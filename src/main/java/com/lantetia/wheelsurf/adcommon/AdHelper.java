@@ -33,19 +33,6 @@ public class AdHelper {
     public static String nativeCodeId;
     private TTNativeExpressAd bannerAd;
 
-    public static TTNativeExpressAd getBannerAd(AdHelper adHelper) {
-        return adHelper.bannerAd;
-    }
-
-    public static TTNativeExpressAd setBannerAd(AdHelper adHelper, TTNativeExpressAd tTNativeExpressAd) {
-        adHelper.bannerAd = tTNativeExpressAd;
-        return tTNativeExpressAd;
-    }
-
-    public static void bindBannerAd(AdHelper adHelper, TTNativeExpressAd tTNativeExpressAd, RelativeLayout relativeLayout) {
-        adHelper.bindExpressListener(tTNativeExpressAd, relativeLayout);
-    }
-
     /**
      * Splash progress. Once state is TIMEOUT, the error, click, skip and timeout handlers send
      * nothing more.
@@ -61,52 +48,35 @@ public class AdHelper {
 
     private CallbackEnum state = CallbackEnum.NONE;
 
-    public static CallbackEnum getState(AdHelper adHelper) {
-        return adHelper.state;
-    }
-
-    public static CallbackEnum setState(AdHelper adHelper, CallbackEnum callbackEnum) {
-        adHelper.state = callbackEnum;
-        return callbackEnum;
-    }
-
-    public static AdEventCallback getCallback(AdHelper adHelper) {
-        return adHelper.callback;
-    }
-
-    public static ViewGroup getContainer(AdHelper adHelper) {
-        return adHelper.container;
-    }
-
     public interface AdEventCallback {
-        void onAdEvent(String str, Object obj, int i);
+        void onAdEvent(String type, Object msg, int code);
     }
 
     /**
      * The container is made visible only here, after rendering succeeds. Any earlier content is
      * removed first so re-rendering does not stack views.
      */
-    private void bindExpressListener(final TTNativeExpressAd tTNativeExpressAd, final RelativeLayout relativeLayout) {
-        tTNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    private void bindExpressListener(final TTNativeExpressAd expressAd, final RelativeLayout relativeLayout) {
+        expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
             }
 
             @Override
-            public void onRenderFail(View view, String str, int i) {
+            public void onRenderFail(View view, String message, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float f2, float f3) {
+            public void onRenderSuccess(View view, float width, float height) {
                 relativeLayout.removeAllViews();
                 relativeLayout.setVisibility(View.VISIBLE);
                 relativeLayout.addView(view);
                 DislikeDialogs.DislikeDialog dislikeDialog = new DislikeDialogs.DislikeDialog(relativeLayout.getContext());
-                AdHelper.getBannerAd(AdHelper.this).setDislikeDialog(dislikeDialog);
+                bannerAd.setDislikeDialog(dislikeDialog);
                 // Showing the dislike dialog closes the banner right away
                 dislikeDialog.setOnShowListener((dialogInterface)->{
                     dialogInterface.dismiss();
@@ -115,7 +85,6 @@ public class AdHelper {
                 });
             }
         });
-        tTNativeExpressAd.getInteractionType();
     }
 
     /**
@@ -140,56 +109,53 @@ public class AdHelper {
             }
             return;
         }
-        TTAdNative tTAdNative = AdSdkManager.getAdManager().createAdNative(AdHelper.this.context);
-        tTAdNative.loadSplashAd(new AdSlot.Builder().setCodeId(AdHelper.splashCodeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1536).build(),
+        TTAdNative adNative = AdSdkManager.getAdManager().createAdNative(context);
+        adNative.loadSplashAd(new AdSlot.Builder().setCodeId(splashCodeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1536).build(),
                 new TTAdNative.SplashAdListener() {
                     @Override
                     @MainThread
-                    public void onError(int i2, String str) {
-                        if (AdHelper.this.getState(AdHelper.this) != CallbackEnum.TIMEOUT
-                                && AdHelper.this.getCallback(AdHelper.this) != null) {
-                            AdHelper.setState(AdHelper.this, CallbackEnum.ERROR);
-                            AdHelper.this.getCallback(AdHelper.this).onAdEvent("touSplash", "onNoAD code = " + i2, -1024);
+                    public void onError(int code, String message) {
+                        if (state != CallbackEnum.TIMEOUT && callback != null) {
+                            state = CallbackEnum.ERROR;
+                            callback.onAdEvent("touSplash", "onNoAD code = " + code, -1024);
                         }
 
                     }
 
                     @Override
                     @MainThread
-                    public void onSplashAdLoad(TTSplashAd tTSplashAd) {
+                    public void onSplashAdLoad(TTSplashAd splashAd) {
                         // A null ad returns without any callback, so the caller hears nothing for
                         // this load.
-                        if (tTSplashAd == null) {
+                        if (splashAd == null) {
                             return;
                         }
-                        View splashView = tTSplashAd.getSplashView();
-                        AdHelper.this.getContainer(AdHelper.this).removeAllViews();
-                        AdHelper.this.getContainer(AdHelper.this).addView(splashView);
-                        tTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                        View splashView = splashAd.getSplashView();
+                        container.removeAllViews();
+                        container.addView(splashView);
+                        splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                             @Override
-                            public void onAdClicked(View view, int i) {
-                                if (AdHelper.this.getState(AdHelper.this) != CallbackEnum.TIMEOUT
-                                        && AdHelper.this.getCallback(AdHelper.this) != null) {
-                                    AdHelper.setState(AdHelper.this, CallbackEnum.CLICK);
-                                    AdHelper.this.getCallback(AdHelper.this).onAdEvent("touSplash", "click", -1024);
+                            public void onAdClicked(View view, int type) {
+                                if (state != CallbackEnum.TIMEOUT && callback != null) {
+                                    state = CallbackEnum.CLICK;
+                                    callback.onAdEvent("touSplash", "click", -1024);
                                 }
 
                             }
 
                             @Override
-                            public void onAdShow(View view, int i) {
+                            public void onAdShow(View view, int type) {
                                 // Stores the show time in epoch milliseconds as a string. The
                                 // state is set to SHOW even when it was TIMEOUT.
                                 PrefsUtil.putString(MyApplication.getAppContext(), "last_ad_time", System.currentTimeMillis() + "");
-                                AdHelper.setState(AdHelper.this, CallbackEnum.SHOW);
+                                state = CallbackEnum.SHOW;
                             }
 
                             @Override
                             public void onAdSkip() {
-                                if (AdHelper.this.getState(AdHelper.this) != CallbackEnum.TIMEOUT
-                                        && AdHelper.this.getCallback(AdHelper.this) != null) {
-                                    AdHelper.setState(AdHelper.this, CallbackEnum.CLOSE);
-                                    AdHelper.this.getCallback(AdHelper.this).onAdEvent("touSplash", "closed", -1024);
+                                if (state != CallbackEnum.TIMEOUT && callback != null) {
+                                    state = CallbackEnum.CLOSE;
+                                    callback.onAdEvent("touSplash", "closed", -1024);
                                 }
                             }
 
@@ -206,10 +172,9 @@ public class AdHelper {
                     @MainThread
                     public void onTimeout() {
                         // An SDK timeout is recorded as ERROR, not TIMEOUT.
-                        if (AdHelper.this.getState(AdHelper.this) != CallbackEnum.TIMEOUT
-                                && AdHelper.this.getCallback(AdHelper.this) != null) {
-                            AdHelper.setState(AdHelper.this, CallbackEnum.ERROR);
-                            AdHelper.this.getCallback(AdHelper.this).onAdEvent("touSplash", "onNoAD", -1024);
+                        if (state != CallbackEnum.TIMEOUT && callback != null) {
+                            state = CallbackEnum.ERROR;
+                            callback.onAdEvent("touSplash", "onNoAD", -1024);
                         }
 
                     }
@@ -251,27 +216,27 @@ public class AdHelper {
         if (bannerContainer == null || !AdSdkManager.isInitialized()) {
             return;
         }
-        TTAdNative tTAdNative = AdSdkManager.getAdManager().createAdNative(context);
+        TTAdNative adNative = AdSdkManager.getAdManager().createAdNative(context);
         if (TextUtils.isEmpty(bannerCodeId)) {
             return;
         }
-        DisplayMetrics tTDisplayMetric = new DisplayMetrics();
-        ((Activity) bannerContainer.getContext()).getWindowManager().getDefaultDisplay().getMetrics(tTDisplayMetric);
-        float tTScreenWidthInDp = tTDisplayMetric.widthPixels / tTDisplayMetric.density;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((Activity) bannerContainer.getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        float screenWidthInDp = displayMetrics.widthPixels / displayMetrics.density;
         // A zero reading falls back to 500 so the requested width is never zero.
-        if (tTScreenWidthInDp == 0) {
-            tTScreenWidthInDp = 500.0f;
+        if (screenWidthInDp == 0) {
+            screenWidthInDp = 500.0f;
         }
         // Up to three ads are requested, but only the first one is kept and rendered.
-        tTAdNative.loadBannerExpressAd(new AdSlot.Builder()
+        adNative.loadBannerExpressAd(new AdSlot.Builder()
                 .setCodeId(bannerCodeId) //你的广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(3)
-                .setExpressViewAcceptedSize(tTScreenWidthInDp, 50)
+                .setExpressViewAcceptedSize(screenWidthInDp, 50)
                 .setImageAcceptedSize(640, 320)
                 .build(), new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i2, String str) {
+            public void onError(int code, String message) {
                 // Clears the container but leaves its visibility unchanged.
                 bannerContainer.removeAllViews();
             }
@@ -282,9 +247,9 @@ public class AdHelper {
                 if (list == null || list.size() == 0) {
                     return;
                 }
-                AdHelper.setBannerAd(AdHelper.this, list.get(0));
-                AdHelper.bindBannerAd(AdHelper.this, AdHelper.this.getBannerAd(AdHelper.this), bannerContainer);
-                AdHelper.getBannerAd(AdHelper.this).render();
+                bannerAd = list.get(0);
+                bindExpressListener(bannerAd, bannerContainer);
+                bannerAd.render();
             }
         });
     }
