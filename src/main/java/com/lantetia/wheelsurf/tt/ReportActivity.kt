@@ -22,6 +22,7 @@ import com.lantetia.wheelsurf.Util
 import com.lantetia.wheelsurf.entity.RecordModel
 import com.lantetia.wheelsurf.util.PreferencesUtils
 import com.lantetia.wheelsurf.util.Share2
+import com.lantetia.wheelsurf.util.ShareContentType
 import com.lantetia.wheelsurf.view.ShareDialog
 import com.qiyinruanjian.jieyan.R
 
@@ -245,7 +246,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
                 // Confirm sends the image to one fixed app component. Cancel still shares, but
                 // through the general chooser with no target set.
                 Share2.Builder(this@ReportActivity)
-                    .setContentType("image/*")
+                    .setContentType(ShareContentType.IMAGE)
                     .setShareFileUri(shareUri)
                     .setShareToComponent("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI")
                     .setTitle("分享至")
@@ -268,7 +269,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
                     )
                 }
                 Share2.Builder(this@ReportActivity)
-                    .setContentType("image/*")
+                    .setContentType(ShareContentType.IMAGE)
                     .setShareFileUri(shareUri)
                     .setTitle("分享至")
                     .build()

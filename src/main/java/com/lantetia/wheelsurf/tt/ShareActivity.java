@@ -17,6 +17,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lantetia.wheelsurf.Util;
 import com.lantetia.wheelsurf.util.DoublePreciseUtils;
 import com.lantetia.wheelsurf.util.Share2;
+import com.lantetia.wheelsurf.util.ShareContentType;
 import com.lantetia.wheelsurf.view.ShareDialog;
 import com.qiyinruanjian.jieyan.R;
 
@@ -110,7 +111,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     uri = FileProvider.getUriForFile(ShareActivity.this, "com.qiyinruanjian.jieyan.fileprovider", file);
                 }
                 Share2.Builder builder = new Share2.Builder(ShareActivity.this)
-                        .setContentType("image/*")
+                        .setContentType(ShareContentType.IMAGE)
                         .setShareFileUri(uri).setShareToComponent("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI")
                         .setTitle("分享至");
                 builder.build().shareBySystem();
@@ -125,7 +126,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     uri = FileProvider.getUriForFile(ShareActivity.this, "com.qiyinruanjian.jieyan.fileprovider", file);
                 }
                 Share2.Builder builder = new Share2.Builder(ShareActivity.this)
-                        .setContentType("image/*")
+                        .setContentType(ShareContentType.IMAGE)
                         .setShareFileUri(uri)
                         .setTitle("分享至");
                 builder.build().shareBySystem();
