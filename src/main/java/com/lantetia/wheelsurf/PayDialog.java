@@ -44,9 +44,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         String text = desc.getText().toString();
         SpannableString spannableString = new SpannableString(text);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#DC0E0E"));
-        int i1 = text.indexOf("理解") + 3;
-        int i2 = text.indexOf("收费") + 3;
-        spannableString.setSpan(foregroundColorSpan, i1, i2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int start = text.indexOf("理解") + 3;
+        int end = text.indexOf("收费") + 3;
+        spannableString.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         desc.setText(spannableString);
 
         WindowManager.LayoutParams lp = window.getAttributes();
